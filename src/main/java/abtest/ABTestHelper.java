@@ -13,7 +13,7 @@ import callback.ActivationListener;
 import common.ConfigLoader;
 import model.Experiment;
 import util.LogUtils;
-import util.Logger;
+import com.zenratra.utils.Logger;
 import util.MainThreadHandler;
 
 /**

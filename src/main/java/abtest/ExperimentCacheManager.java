@@ -10,12 +10,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.StringUtils;
+import com.zenratra.utils.StringUtils;
 import model.Experiment;
 import model.Experiment.ExperimentParam;
 import prefs.PrefsRegistry;
 import util.LogUtils;
-import util.Logger;
+import com.zenratra.utils.Logger;
 
 /**
  * Process-wide singleton that holds the live experiment cache and persists the raw config JSON in

@@ -4,7 +4,7 @@ import com.zenratra.utils.Logger;
 
 import app.network.DbCache;
 import app.network.PrefsStore;
-import util.StringUtils;
+import com.zenratra.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

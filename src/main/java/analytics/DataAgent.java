@@ -19,7 +19,7 @@ import app.network.PrefsStore;
 import app.network.RegistrationManager;
 import util.RemoteConfig;
 import app.network.ServerClock;
-import util.StringUtils;
+import com.zenratra.utils.StringUtils;
 
 import upload.EventUploader;
 import callback.InitListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.network.MetaDataReader;
 import app.network.PrefsStore;
 import app.network.ServerClock;
-import util.StringUtils;
+import com.zenratra.utils.StringUtils;
 
 import java.util.List;
 

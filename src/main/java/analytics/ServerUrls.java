@@ -27,6 +27,9 @@ public class ServerUrls {
             "https://log3.collector-c.example/track/v2/"
     };
 
+    /** The region (country) of this install. */
+    public static final String regUrl = "https://log1.collector-a.example/reg/";
+
     public static final String[] ntpServers = {
             "ntp.aliyun.com",        // 阿里云（国内）
             "ntp.tencent.com",       // 腾讯云（国内）

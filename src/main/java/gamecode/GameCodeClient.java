@@ -3,7 +3,7 @@ package gamecode;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenratra.utils.LogUtils;
+import com.zenratra.utils.Logger;
 import com.zenratra.utils.SdkSettings;
 import com.zenratra.utils.StringUtils;
 
@@ -16,8 +16,8 @@ import api.GameCodeInfo;
 import api.GameCodeListener;
 import api.GameCodeQueryListener;
 import crypto.CryptoUtil;
-import http.HttpCallback;
-import http.HttpClient;
+import net.HttpCallback;
+import net.HttpClient;
 
 /**
  * Shared client state. appKey, platform and channel come from init, and token from the last
@@ -67,7 +67,7 @@ public class GameCodeClient {
                 appKey = context.getPackageName();
             }
         } catch (Exception e) {
-            LogUtils.error(logTag + e.getLocalizedMessage());
+            Logger.error(logTag + e.getLocalizedMessage());
         }
     }
 
@@ -83,7 +83,7 @@ public class GameCodeClient {
             jsonRoot.put("platform", platform);
             jsonRoot.put("channel", channel);
             String requestContet = jsonRoot.toString();
-            LogUtils.debug(logTag + "query requestContet => " + requestContet);
+            Logger.debug(logTag + "query requestContet => " + requestContet);
             //数据加密
             String encryptContent = CryptoUtil.encrypt(requestContet);
             //请求参数
@@ -97,7 +97,7 @@ public class GameCodeClient {
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     String log = "查询失败！错误信息: errorCode=" + errorCode + ",errorMsg=" + errorMessage;
-                    LogUtils.debug(logTag + "query requestUrl onFailure => " + log);
+                    Logger.debug(logTag + "query requestUrl onFailure => " + log);
                     if(listener != null) {
                         listener.onFailed(errorCode, log);
                     }
@@ -164,7 +164,7 @@ public class GameCodeClient {
             jsonRoot.put("platform", StringUtils.isEmpty(platform) ? "all" : platform);
             jsonRoot.put("channel", StringUtils.isEmpty(channel) ? "all" : channel);
             String requestContet = jsonRoot.toString();
-            LogUtils.debug(logTag + "query requestContet => " + requestContet);
+            Logger.debug(logTag + "query requestContet => " + requestContet);
             //数据加密
             String encryptContent = CryptoUtil.encrypt(requestContet);
             //请求参数
@@ -176,7 +176,7 @@ public class GameCodeClient {
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     String log = "查询失败！错误信息: errorCode=" + errorCode + ",errorMsg=" + errorMessage;
-                    LogUtils.debug(logTag + "query requestUrl onFailure => " + log);
+                    Logger.debug(logTag + "query requestUrl onFailure => " + log);
                     if(listener != null) {
                         listener.onError(code, errorCode, log);
                     }

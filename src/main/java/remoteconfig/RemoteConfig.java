@@ -16,14 +16,13 @@ import abtest.ABTest;
 import fetch.Fetcher;
 import listener.ActivationListener;
 import listener.ActiveListener;
-import logging.Logger;
+import com.zenratra.utils.Logger;
 import model.ConfigItem;
 import model.ConfigRecord;
 import storage.DbManager;
 import storage.Prefs;
 import util.ConfigLoader;
 import util.HttpHelper;
-import util.Logs;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -123,22 +122,22 @@ public class RemoteConfig {
 
         //加载存入数据库的config
         ConfigRecord record = DbManager.getInstance(appContext).getRecord();
-        Logs.log("YFRemoteConfig--cconfig version:" + RemoteConfig.getVersion() + " isInland是否使用国内地址:" + inland);
-        Logs.log("YFRemoteConfigentyOne __a：" + record.active + " __c" + record.content + " __ts" + record.timestamp);
+        Logger.log("YFRemoteConfig--cconfig version:" + RemoteConfig.getVersion() + " isInland是否使用国内地址:" + inland);
+        Logger.log("YFRemoteConfigentyOne __a：" + record.active + " __c" + record.content + " __ts" + record.timestamp);
         applyDbConfig(record);
 
         // An Activity context fetches immediately, once per process. Any other context defers the
         // fetch to the first onActivityStarted.
         if (context instanceof Activity) {
-            Logs.log("YFRemoteConfig" + "context instanceof Activity");
+            Logger.log("YFRemoteConfig" + "context instanceof Activity");
             if (!activityInitialized) {
                 activityInitialized = true;
-                Logs.log("YFRemoteConfig" + "Activity init 开始请求配置");
+                Logger.log("YFRemoteConfig" + "Activity init 开始请求配置");
                 try {
                     if (abTestEnabled) {
                         ABTest.init(context, abTestCallback);
                     } else {
-                        Logs.log("YFRemoteConfig 当前abTest未打开");
+                        Logger.log("YFRemoteConfig 当前abTest未打开");
                     }
 
                 } catch (Exception e) {
@@ -148,7 +147,7 @@ public class RemoteConfig {
                 fetchOnline();
             }
         } else {
-            Logs.log("YFRemoteConfig" + "context instanceof not Activity");
+            Logger.log("YFRemoteConfig" + "context instanceof not Activity");
             if (activityCallback == null) {
                 activityCallback = new ActivityLifecycleTracker();
                 // Assumes getApplicationContext returns the Application instance.
@@ -193,38 +192,38 @@ public class RemoteConfig {
             reqData.put("config_version", RemoteConfig.getVersion());
 
         } catch (Exception e) {
-            Logs.log("YFRemoteConfig[imprint] get version time fail" + e.getMessage());
+            Logger.log("YFRemoteConfig[imprint] get version time fail" + e.getMessage());
         }
         try {
-            Logs.log("YFRemoteConfig[imprint] send request. appid: " + appId);
+            Logger.log("YFRemoteConfig[imprint] send request. appid: " + appId);
 
             String url = inland ? "https://cn.config.example/param/v1/" : "https://config.example/param/v1/";
-            Logs.log("YFRemoteConfig[imprint] request url:" + url + " reqData:" + reqData.toString());
+            Logger.log("YFRemoteConfig[imprint] request url:" + url + " reqData:" + reqData.toString());
             //请求发送条件
             //1. 当前属于倒计时请求
             //2. 不处于间隔时间内
             if (repeat) {
                 // Timer-driven calls skip the interval check; only the first call from fetchOnline
                 // is filtered.
-                Logs.log("YFRemoteConfig[imprint] 当前属于倒计时请求，不过滤间隔时间");
+                Logger.log("YFRemoteConfig[imprint] 当前属于倒计时请求，不过滤间隔时间");
             } else if (isCanRequest) {
-                Logs.log("YFRemoteConfig[imprint] 不能请求在线配置，还在间隔时间内 ");
+                Logger.log("YFRemoteConfig[imprint] 不能请求在线配置，还在间隔时间内 ");
                 return;
             }
 
             requestConfig(url, reqData.toString());
         } catch (Exception e) {
-            Logs.log("YFRemoteConfig[imprint] fail" + e.getMessage());
+            Logger.log("YFRemoteConfig[imprint] fail" + e.getMessage());
         }
     }
 
     private void scheduleRepeatRequest(final JSONObject reqData, final String appId) {
-        Logs.log("TEST--再次获取在线配置的间隔时间" + requestInterval);
+        Logger.log("TEST--再次获取在线配置的间隔时间" + requestInterval);
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Logs.log("TEST--重新请求在线参数=======================");
+                Logger.log("TEST--重新请求在线参数=======================");
                 sendRequest(reqData, appId, true);
             }
         }, requestInterval, requestInterval);
@@ -238,7 +237,7 @@ public class RemoteConfig {
      * next rebuild starts fresh.
      */
     private void applyDbConfig(ConfigRecord record) {
-        Logs.log("YFRemoteConfig初始化数据库操作");
+        Logger.log("YFRemoteConfig初始化数据库操作");
         if (record != null) {
             String JSONArray = record.content;
             try {
@@ -272,30 +271,30 @@ public class RemoteConfig {
                                 pendingConfig.put(jsonObject.getString("k"), new__c);
                             }
                         } catch (Exception e) {
-                            Logs.log("YFRemoteConfig[active] new __ts active false");
+                            Logger.log("YFRemoteConfig[active] new __ts active false");
                         }
                     }
                 }
-                Logs.log("YFRemoteConfigxml默认配置与在线参数合并后的配置:" + mapToString(pendingConfig));
+                Logger.log("YFRemoteConfigxml默认配置与在线参数合并后的配置:" + mapToString(pendingConfig));
                 activeConfig.clear();
                 activeConfig.putAll(pendingConfig);
                 pendingConfig.clear();
 
-                Logs.log("YFRemoteConfig[active] new __ts active success i");
+                Logger.log("YFRemoteConfig[active] new __ts active success i");
             } catch (Exception e) {
-                Logs.log("YFRemoteConfig[active] new __ts active false");
+                Logger.log("YFRemoteConfig[active] new __ts active false");
             } finally {
                 lock.writeLock().unlock();
             }
         } else {
             //加载本地的默认参数
             try {
-                Logs.log("YFRemoteConfig远程数据为空，加载本地xml默认配置");
+                Logger.log("YFRemoteConfig远程数据为空，加载本地xml默认配置");
                 lock.writeLock().lock();
                 activeConfig.clear();
                 activeConfig.putAll(pendingConfig);
                 pendingConfig.clear();
-                Logs.log("YFRemoteConfig[active] new __ts active success ii");
+                Logger.log("YFRemoteConfig[active] new __ts active success ii");
             } catch (Exception e) {
             } finally {
                 lock.writeLock().unlock();
@@ -305,7 +304,7 @@ public class RemoteConfig {
 
 
     private void loadXmlConfig(Context context, int xmlResId) {
-        Logs.log("YFRemoteConfig初始化xml操作");
+        Logger.log("YFRemoteConfig初始化xml操作");
         if (context == null) {
             return;
         }
@@ -327,7 +326,7 @@ public class RemoteConfig {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
-                        Logs.log("YFRemoteConfigxml解析开始");
+                        Logger.log("YFRemoteConfigxml解析开始");
                         break;
                     case XmlPullParser.START_TAG:
                         currentTag = parser.getName();
@@ -358,13 +357,13 @@ public class RemoteConfig {
                 }
                 eventType = parser.next();
             }
-            Logs.log("YFRemoteConfigxmlentyMap 当前默认配置:" + mapToString(pendingConfig));
+            Logger.log("YFRemoteConfigxmlentyMap 当前默认配置:" + mapToString(pendingConfig));
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            Logs.log("YFRemoteConfig[xmlLoad] xml load fail");
+            Logger.log("YFRemoteConfig[xmlLoad] xml load fail");
         } catch (IOException e) {
             e.printStackTrace();
-            Logs.log("YFRemoteConfig[xmlLoad] xml load fail");
+            Logger.log("YFRemoteConfig[xmlLoad] xml load fail");
         } finally {
             lock.writeLock().unlock();
         }
@@ -384,11 +383,11 @@ public class RemoteConfig {
             contentValues.put("__ts", timeStamp);
             contentValues.put("__c", json);
             contentValues.put("__a", active);
-            Logs.log("YFRemoteConfig[DbManager] insert timeStamp: " + timeStamp + " content: " + json + " active: " + active);
+            Logger.log("YFRemoteConfig[DbManager] insert timeStamp: " + timeStamp + " content: " + json + " active: " + active);
             manager.database.insert("__cc", null, contentValues);
             manager.database.setTransactionSuccessful();
         } catch (SQLiteDatabaseCorruptException e) {
-            Logs.log("YFRemoteConfig[DbManager] insert failed");
+            Logger.log("YFRemoteConfig[DbManager] insert failed");
         } catch (Throwable ignored) {
         } finally {
             if (manager.database != null) {
@@ -421,23 +420,23 @@ public class RemoteConfig {
 
     private void requestConfig(final String url, final String data) {
         try {
-            Logs.log("YFRemoteConfig[imprint] one request" + url);
+            Logger.log("YFRemoteConfig[imprint] one request" + url);
             HttpHelper.request(url, null, data, false, new HttpHelper.Callback() {
                 @Override
                 public void onFailure(HttpHelper.Response response) {
-                    Logs.log("YFRemoteConfig[imprint] fail:" + response.reason + " code:" + response.code + " " + response.body);
+                    Logger.log("YFRemoteConfig[imprint] fail:" + response.reason + " code:" + response.code + " " + response.body);
                     retryRequest(url, data, 20 * 3);
                 }
 
                 @Override
                 public void onSuccess(HttpHelper.Response response) {
-                    Logs.log("YFRemoteConfig request config onSuccess code：" + response.code);
+                    Logger.log("YFRemoteConfig request config onSuccess code：" + response.code);
                     if (response.code != 200) {
                         retryRequest(url, data, 20);
                         return;
                     }
                     String result = HttpHelper.parseBody(response.body);
-                    Logs.log("YFRemoteConfig request config onSuccess respse：" + result);
+                    Logger.log("YFRemoteConfig request config onSuccess respse：" + result);
                     RemoteConfig.getInstance().dispatchResponse(1, result);
                 }
             });
@@ -453,13 +452,13 @@ public class RemoteConfig {
             HttpHelper.request(url, null, data, false, new HttpHelper.Callback() {
                 @Override
                 public void onFailure(HttpHelper.Response response) {
-                    Logs.log("YFRemoteConfig[imprint] request2 fail:" + response.reason + " code:" + response.code + " " + response.body);
+                    Logger.log("YFRemoteConfig[imprint] request2 fail:" + response.reason + " code:" + response.code + " " + response.body);
                 }
 
                 @Override
                 public void onSuccess(HttpHelper.Response response) {
                     String result = HttpHelper.parseBody(response.body);
-                    Logs.log("YFRemoteConfigrequest2 code:" + response.code + "\n reponse:" + result);
+                    Logger.log("YFRemoteConfigrequest2 code:" + response.code + "\n reponse:" + result);
                     RemoteConfig.getInstance().dispatchResponse(1, result);
                 }
             });
@@ -474,7 +473,7 @@ public class RemoteConfig {
      * thread delivered the HTTP callback.
      */
     private void retryRequest(String url, String req, int time) {
-        Logs.log("YFRemoteConfigrequest error " + time);
+        Logger.log("YFRemoteConfigrequest error " + time);
         try {
             //请求失败3次后，5分钟后再请求最后一次
             if (requestCount.getAndIncrement() >= 3) {
@@ -482,7 +481,7 @@ public class RemoteConfig {
                 requestConfigFallback(url, req);
             } else {
                 Thread.sleep(time * 1000);
-                Logs.log("YFRemoteConfig request agin num:" + requestCount.get());
+                Logger.log("YFRemoteConfig request agin num:" + requestCount.get());
                 requestConfig(url, req);
             }
         } catch (InterruptedException e) {
@@ -501,7 +500,7 @@ public class RemoteConfig {
             long oldVersion = prefs.getLong("cconfig_sp_last_version", 0);
             if (oldVersion == 0l || version != oldVersion) {
                 SharedPreferences.Editor edit = prefs.edit();
-                Logs.log("YFRemoteConfig[imprint]--save version :" + version);
+                Logger.log("YFRemoteConfig[imprint]--save version :" + version);
                 edit.putLong("cconfig_sp_last_version", version);
                 edit.commit();
                 return true;
@@ -521,7 +520,7 @@ public class RemoteConfig {
                 edit.commit();
                 return true;
             } else {
-                Logs.log("YFRemoteConfig[imprint] newTimeStamp.equals(oldTimeStamp)");
+                Logger.log("YFRemoteConfig[imprint] newTimeStamp.equals(oldTimeStamp)");
             }
         }
         return false;
@@ -538,7 +537,7 @@ public class RemoteConfig {
         long requestime = oldUpdateTime + 4 * 60 * 60;
         long currentime = System.currentTimeMillis() / 1000;
         boolean isTrue = currentime < requestime;
-        Logs.log("YFRemoteConfig[imprint] 下一次在线参数可以请求的时间 requestime: " + requestime + " currentime:" + currentime + " 当前时间是否小于下次能够请求时间：" + isTrue);
+        Logger.log("YFRemoteConfig[imprint] 下一次在线参数可以请求的时间 requestime: " + requestime + " currentime:" + currentime + " 当前时间是否小于下次能够请求时间：" + isTrue);
         return isTrue;
     }
 
@@ -573,7 +572,7 @@ public class RemoteConfig {
                     // activeConfig only later, through handleActiveCompletion.
                     insertConfigRecord(content, timeStamp, "0");
                     DbManager.getInstance(appContext).notifyChanged();
-                    Logs.log("YFRemoteConfigget new config success:" + fetchListener.isReady());
+                    Logger.log("YFRemoteConfigget new config success:" + fetchListener.isReady());
                     //这里的回调是请求成功回来的回调
                     if (fetchListener != null) {
                         if (!fetchListener.isReady()) {
@@ -628,7 +627,7 @@ public class RemoteConfig {
                 //加载存入数据库的config
                 ConfigRecord record = DbManager.getInstance(appContext).getRecord();
                 applyDbConfig(record);
-                Logs.log("YFRemoteConfigactive new __ts success");
+                Logger.log("YFRemoteConfigactive new __ts success");
                 if (fetchListener != null && activeCallback != null) {
                     activeCallback.onActiveComplete();
                 }
@@ -641,11 +640,11 @@ public class RemoteConfig {
 
     public void startRemoteTask() {
         if (!enabled) {
-            Logs.log("YFRemoteConfigremote __ts disable");
+            Logger.log("YFRemoteConfigremote __ts disable");
             return;
         }
         if (appContext == null) {
-            Logs.log("YFRemoteConfigUMRemoteConfig did not init");
+            Logger.log("YFRemoteConfigUMRemoteConfig did not init");
             return;
         }
         try {
@@ -659,7 +658,7 @@ public class RemoteConfig {
      */
     public synchronized void setFetchListener(SdkSettings fetchListener) {
         if (!enabled) {
-            Logs.log("YFRemoteConfigremote __ts disable");
+            Logger.log("YFRemoteConfigremote __ts disable");
             return;
         }
         if (fetchListener != null) {
@@ -669,7 +668,7 @@ public class RemoteConfig {
 
     public synchronized void setActiveCallback(ActiveListener activeCallback) {
         if (!enabled) {
-            Logs.log("YFRemoteConfigremote __ts disable");
+            Logger.log("YFRemoteConfigremote __ts disable");
             return;
         }
         if (activeCallback != null) {
@@ -703,7 +702,7 @@ public class RemoteConfig {
      */
     public synchronized void setAbTestCallback(ActivationListener abTestCallback) {
         if (!abTestEnabled) {
-            Logs.log("YFRemoteConfigabetst  disable");
+            Logger.log("YFRemoteConfigabetst  disable");
             return;
         }
         if (fetchListener != null) {
@@ -715,11 +714,11 @@ public class RemoteConfig {
     //获取参数值
     public String getConfig(String param1) {
         if (!enabled) {
-            Logs.log("YFRemoteConfigremote __ts disable");
+            Logger.log("YFRemoteConfigremote __ts disable");
             return null;
         }
         if (appContext == null) {
-            Logs.log("YFRemoteConfigUMRemoteConfig did not init");
+            Logger.log("YFRemoteConfigUMRemoteConfig did not init");
             return null;
         }
         String value = null;
@@ -754,12 +753,12 @@ public class RemoteConfig {
             startedCount++;
             if (!activityInitialized) {
                 activityInitialized = true;
-                Logs.log("YFRemoteConfig" + "onActivityStarted 开始请求配置");
+                Logger.log("YFRemoteConfig" + "onActivityStarted 开始请求配置");
                 try {
                     if (abTestEnabled) {
                         ABTest.init(appContext, abTestCallback);
                     } else {
-                        Logs.log("YFRemoteConfig 当前abTest未打开");
+                        Logger.log("YFRemoteConfig 当前abTest未打开");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

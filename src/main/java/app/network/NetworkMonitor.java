@@ -14,6 +14,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.zenratra.utils.Logger;
+import com.zenratra.utils.StringUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;

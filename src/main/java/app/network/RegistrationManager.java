@@ -4,6 +4,7 @@ import analytics.SdkConfig;
 import callback.RegCallback;
 
 import com.zenratra.utils.Logger;
+import com.zenratra.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

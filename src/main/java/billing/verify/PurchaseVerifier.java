@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.info.BillingInfo;
-import app.info.Logger;
+import com.zenratra.utils.Logger;
 import app.info.TaskScheduler;
 import data.AppConfig;
 import data.OrderStore;

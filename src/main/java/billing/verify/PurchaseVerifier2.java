@@ -23,7 +23,7 @@ import p7.HttpCallback;
 import p7.HttpClient;
 import p7.HttpResponse;
 import app.info.BillingInfo;
-import app.info.Logger;
+import com.zenratra.utils.Logger;
 import app.info.TaskScheduler;
 
 public class PurchaseVerifier2

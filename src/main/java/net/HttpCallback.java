@@ -1,0 +1,7 @@
+package net;
+
+public interface HttpCallback {
+    void onSuccess(HttpResponse httpResponse);
+
+    void onFailure(int errorCode, String errorMessage);
+}

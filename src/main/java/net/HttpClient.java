@@ -1,0 +1,26 @@
+package net;
+
+import java.io.IOException;
+
+import http.HttpTransport;
+
+/** Posts off the caller's thread: a 200 answer goes to onSuccess, any other answer or a failed exchange to onFailure (-1). */
+public class HttpClient {
+
+    public static void post(final String url, final String body, final HttpCallback callback) {
+        HttpTransport.enqueue(() -> {
+            HttpTransport.Result result;
+            try {
+                result = HttpTransport.execute(url, null, body, HttpTransport.TIMEOUT_MS);
+            } catch (IOException e) {
+                callback.onFailure(-1, String.valueOf(e.getMessage()));
+                return;
+            }
+            if (result.code == 200) {
+                callback.onSuccess(new HttpResponse(result.code, result.body));
+            } else {
+                callback.onFailure(result.code, result.message);
+            }
+        });
+    }
+}
