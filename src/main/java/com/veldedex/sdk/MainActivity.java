@@ -46,10 +46,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import gamecode.GameCodeInfo;
-import gamecode.GameCodeListener;
-import gamecode.GameCodeManager;
-import gamecode.GameCodeQueryListener;
+import api.GameCodeInfo;
+import api.GameCodeListener;
+import gamecode.GameCodeClient;
+import api.GameCodeQueryListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +79,7 @@ public class MainActivity extends UnityPlayerActivity {
             if (isDebug) {
                 Log.d(TAG, "ActivateCdKey userid: " + userid + "; cdKey" + cdKey);
             }
-            GameCodeManager.activate(userid, cdKey, new GameCodeListener() {
+            GameCodeClient.getInstance().queryActivation(userid, cdKey, new GameCodeListener() {
                 @Override
                 public void onCompleted(String cdKey) {
                     if (isDebugMode()) {
@@ -501,7 +501,7 @@ public class MainActivity extends UnityPlayerActivity {
                     }
                 }).start(mActivity);
         //兑换码
-        GameCodeManager.init(mActivity, "all", "all");
+        GameCodeClient.getInstance().init(mActivity, "all", "all");
     }
 
     public static boolean IsInterstitialReady() {
@@ -536,7 +536,7 @@ public class MainActivity extends UnityPlayerActivity {
             if (isDebug) {
                 Log.d(TAG, "QueryCdKey :" + cdKey);
             }
-            GameCodeManager.query(cdKey, new GameCodeQueryListener() {
+            GameCodeClient.getInstance().queryGameCode(cdKey, new GameCodeQueryListener() {
                 @Override
                 public void onCompleted(GameCodeInfo gameCodeInfo) {
                     if (isDebugMode()) {
@@ -544,7 +544,7 @@ public class MainActivity extends UnityPlayerActivity {
                     }
 
                     if (gameCodeInfo!=null){
-                        String cdKey = gameCodeInfo.getCdKey();
+                        String cdKey = gameCodeInfo.getGameCode();
                         String content = gameCodeInfo.getContent();
                         Map<String, String> eventMap = new HashMap<String, String>();
                         eventMap.put("errorCode", "0");
