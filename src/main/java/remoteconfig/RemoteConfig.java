@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import abtest.ABTest;
 import fetch.Fetcher;
-import listener.ActivationListener;
+import callback.ActivationListener;
 import listener.ActiveListener;
 import com.zenratra.utils.Logger;
 import model.ConfigItem;

@@ -24,8 +24,8 @@ import app.gdpr.SdkEntry;
 
 import eventbus.EventBusUtil;
 import initcallback.InitCallback;
-import remotecallback.ActivationListener;
-import remotecallback.ConfigCallback;
+import callback.ActivationListener;
+import listener.ActiveListener;
 import remoteconfig.RemoteConfig;
 import remoteconfig.SdkSettings;
 import sdkswitch.SdkSwitch;
@@ -121,7 +121,7 @@ public class MyApplication extends Application {
 
         // Listeners are registered before init(this) so they are in place when initialization
         // starts.
-        RemoteConfig.getInstance().setActiveCallback(new ConfigCallback() {
+        RemoteConfig.getInstance().setActiveCallback(new ActiveListener() {
             @Override
             public void onActiveComplete() {
                 Log.i("YFRemoteConfig", "onActiveComplete = ");
@@ -158,7 +158,7 @@ public class MyApplication extends Application {
         Log.d("MyApplication", " ABTestDay ");
         String  day = RemoteConfig.getInstance().getAbTestString("day");
         if(!TextUtils.isEmpty(day)){
-            DataAgent.abTest(day, new HashMap<String, String>());
+            DataAgent.abTest(day, new HashMap<String, Object>());
         }
     }
 }
