@@ -683,6 +683,9 @@ public class MainActivity extends UnityPlayerActivity {
     private void initAd() {
         Log.d(TAG, "initAd");
         mActivity.mAdAgent.loadRewardVideoAd(false, null);
+        mActivity.mAdAgent.loadInterstitialAd(false, null);
+        mActivity.mAdAgent.loadNativeAd(false);
+        mActivity.mAdAgent.loadMRECAd();
         adInitialed = true;
         if (debugAd) {
             AppLovinSdkSettings appLovinSdkSettings = AppLovinSdk.getInstance(this).getSettings();
