@@ -19,6 +19,7 @@ public class AppSession {
     public int launchCount = 1;
     public long firstStartTime = 0;     // 应用首次启动时间
     public int activeDays = 0;          // 活跃天数
+    public int state = 1;               // 1 sends events and user properties, as SdkConfig.sdkState
     public List<String> tagList = new ArrayList<String>(0);
     public Map<String, List<String>> extraParams = new HashMap<String, List<String>>(3);
 
@@ -63,7 +64,7 @@ public class AppSession {
 
         // 文件缓存没有首次启动时间时，使用数据库缓存的值
         if (firstStartTime == 0) {
-            String dbFirstStartTime = DbCache.get("__first_start_time_"+appKey);
+            String dbFirstStartTime = DbCache.getValue("__first_start_time_"+appKey);
             if (dbFirstStartTime != null) {
                 // If the stored value is not numeric, parseLong throws out of the constructor.
                 firstStartTime = Long.parseLong(dbFirstStartTime);
@@ -72,12 +73,12 @@ public class AppSession {
         }
         else {
             // 自动尝试赋值一次数据库
-            String dbFirstStartTime = DbCache.get("__first_start_time_"+appKey);
+            String dbFirstStartTime = DbCache.getValue("__first_start_time_"+appKey);
             // The database copy is written only when it is absent, so an existing backup is never
             // overwritten.
             if (dbFirstStartTime == null) {
                 Logger.log("当前文件缓存的第一次启动时间不是0，数据库缓存的时间也为空，需要进行备份到数据库缓存");
-                DbCache.put("__first_start_time_"+appKey, String.valueOf(firstStartTime));
+                DbCache.putValue("__first_start_time_"+appKey, String.valueOf(firstStartTime));
             }
         }
     }

@@ -12,7 +12,7 @@ import app.network.CrashHandler;
 import app.network.DbCache;
 import util.DeviceIdGenerator;
 import app.network.FidManager;
-import app.network.JsonDateFormatter;
+import app.network.JsonMerger;
 import app.network.MetaDataReader;
 import app.network.NetworkMonitor;
 import app.network.PrefsStore;
@@ -277,10 +277,10 @@ public class DataAgent {
         // The yyyyMMdd string is compared as an integer; because year, month and day run from most
         // to least significant, a later server day always gives a larger number.
         int currentDay = Integer.parseInt(ServerClock.getInstance().formatServerTime("yyyyMMdd"));
-        int lastDay = PrefsStore.getInstance().getIntValue("first_every_day_" + appKey);
+        int lastDay = PrefsStore.getInstance().getInt("first_every_day_" + appKey, 0);
         if (currentDay > lastDay) {
             PrefsStore.getInstance().putInt("first_every_day_" + appKey, currentDay);
-            state.activeDays = PrefsStore.getInt("activite_days_" + appKey, 1);
+            state.activeDays = PrefsStore.getInstance().getInt("activite_days_" + appKey, 1);
             return true;
         }
         return false;
@@ -309,7 +309,7 @@ public class DataAgent {
     private JSONObject buildEventProperties() {
         JSONObject result = new JSONObject();
         try {
-            JsonDateFormatter.copyFormattedDates(getSuperProperties(), result, TimeZone.getDefault());
+            JsonMerger.copyFormattedDates(getSuperProperties(), result, TimeZone.getDefault());
         } catch (Exception e) {
         }
         return result;
@@ -518,12 +518,12 @@ public class DataAgent {
     }
 
     private void reportFirstStartTime() {
-        long timestamp = PrefsStore.getInstance().getLongValue("__first_start_time_"
+        long timestamp = PrefsStore.getInstance().getLong("__first_start_time_"
                 + appKey, 0);
         // Runs only while no per-key first start time is stored. A value under the shared key
         // "__first_start_time" is copied across first; otherwise the time is estimated.
         if (timestamp == 0) {
-            long firstStartTimeSeconds = PrefsStore.getInstance().getLongValue("__first_start_time", 0);
+            long firstStartTimeSeconds = PrefsStore.getInstance().getLong("__first_start_time", 0);
             if (firstStartTimeSeconds > 0) {
                 Logger.info("firstStartTime put:" + firstStartTimeSeconds);
                 PrefsStore.getInstance().putLong("__first_start_time_" + appKey, firstStartTimeSeconds);
@@ -627,7 +627,7 @@ public class DataAgent {
         JSONObject mergedProps = buildEventProperties();
         if (payload != null) {
             try {
-                JsonDateFormatter.copyFormattedDates(payload, mergedProps, TimeZone.getDefault());
+                JsonMerger.copyFormattedDates(payload, mergedProps, TimeZone.getDefault());
             } catch (Exception e) {
                 Logger.info("mergeJSONObject" + e.getMessage());
             }

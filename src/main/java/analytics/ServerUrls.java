@@ -30,6 +30,12 @@ public class ServerUrls {
     /** The region (country) of this install. */
     public static final String regUrl = "https://log1.collector-a.example/reg/";
 
+    /** The install's FID. */
+    public static final String fidUrl = "https://log1.collector-a.example/fid/";
+
+    /** The app's analytics settings. */
+    public static final String configUrl = "https://log1.collector-a.example/config/";
+
     public static final String[] ntpServers = {
             "ntp.aliyun.com",        // 阿里云（国内）
             "ntp.tencent.com",       // 腾讯云（国内）

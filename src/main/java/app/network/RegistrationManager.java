@@ -29,9 +29,9 @@ public class RegistrationManager {
      */
     static private boolean shouldRequestDailyReg() {
         int today = Integer.parseInt(ServerClock.getInstance().formatServerTime("yyyyMMdd"));
-        int lastRequestDate = Prefs.getInstance().getInt(FIRST_REG);
+        int lastRequestDate = PrefsStore.getInstance().getInt(FIRST_REG, 0);
         if (today - lastRequestDate >= 7) {
-            Prefs.getInstance().putInt(FIRST_REG, today);
+            PrefsStore.getInstance().putInt(FIRST_REG, today);
             return true;
         }
 
@@ -60,12 +60,12 @@ public class RegistrationManager {
                     if(response.code == 200 && response.body.length() >= 2){
                         Logger.debug("reg http request onSuccess：" + response.body);
                         SdkConfig.getInstance().geoCountry = response.body;
-                        Prefs.getInstance().putString(REG, response.body);
+                        PrefsStore.getInstance().putString(REG, response.body);
 
                     }else {
                         // Storing -1 makes the date difference pass on the next call, so a failed
                         // request is retried.
-                        Prefs.getInstance().putInt(FIRST_REG, -1);
+                        PrefsStore.getInstance().putInt(FIRST_REG, -1);
                     }
                     regInProgress = false;
                 }
@@ -73,7 +73,7 @@ public class RegistrationManager {
                 @Override
                 public void onError(HttpClient.HttpResponse response) {
                     Logger.debug("reg http request  error: " + response.message);
-                    Prefs.getInstance().putInt(FIRST_REG, -1);
+                    PrefsStore.getInstance().putInt(FIRST_REG, -1);
 
                     regInProgress = false;
                 }
@@ -116,7 +116,7 @@ public class RegistrationManager {
                         pendingCallbacks.clear();
                     }
                     SdkConfig.getInstance().geoCountry = response.body;
-                    Prefs.getInstance().putString(REG, response.body);
+                    PrefsStore.getInstance().putString(REG, response.body);
 
                     callback.onRegSuccess(response.body);
                     regRequesting = false;

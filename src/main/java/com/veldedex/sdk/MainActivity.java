@@ -39,7 +39,7 @@ import billing.SkuInfo;
 import billing.VerifyPurchaseUtil;
 import remoteconfig.RemoteConfig;
 
-import region.RegCallback;
+import callback.RegCallback;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -121,6 +121,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static void CustomEvent(String evtName) {
+        CustomEventWithParams(evtName, new HashMap<String, String>());
     }
 
     public static void CustomEventWithParams(String evtName, Map<String, String> param) {
@@ -163,7 +164,7 @@ public class MainActivity extends UnityPlayerActivity {
                 for (Map.Entry<String, String> entry : param.entrySet()) {
                     userProperty.put(entry.getKey(), entry.getValue());
                 }
-                DataAgent.addUserData(userProperty);
+                DataAgent.addUserValues(userProperty);
             }
         } catch (Exception e) {
             e.printStackTrace();

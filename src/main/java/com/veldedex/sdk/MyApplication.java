@@ -23,7 +23,7 @@ import java.util.HashMap;
 import app.gdpr.SdkEntry;
 
 import eventbus.EventBusUtil;
-import initcallback.InitCallback;
+import callback.InitListener;
 import remotecallback.ActivationListener;
 import remotecallback.ConfigCallback;
 import remoteconfig.RemoteConfig;
@@ -102,7 +102,7 @@ public class MyApplication extends Application {
 
     public void initEAS(){
         DataAgent.setLogEnabled(true);
-        DataAgent.initialize(this, new InitCallback() {
+        DataAgent.initialize(this, new InitListener() {
             @Override
             public void onInitSuccess() {
                 Log.d("MyApplication", " initEAS onInitSuccess ");
