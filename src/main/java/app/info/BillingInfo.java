@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import analytics.SdkConfig;
 
 import com.zenratra.utils.CacheManager;
+import com.zenratra.utils.Logger;
 import com.zenratra.utils.StringUtils;
 
 import java.lang.reflect.Field;
@@ -115,7 +116,7 @@ public class BillingInfo {
      * 判断 数据采集类是否存在
      */
     public static boolean isDataAgentAvailable() {
-        return isClassPresent("com.zenratra.sdk.dataacqu.YFDataAgent");
+        return isClassPresent("analytics.DataAgent");
     }
 
     /**
@@ -144,7 +145,7 @@ public class BillingInfo {
             // invoke(null) requires getInstance to be static. The field name must match exactly,
             // or NoSuchFieldException is caught and "" is returned.
             Object instance = SdkConfig.class.getMethod("getInstance").invoke(null);
-            Field dataUrlField = SdkConfig.class.getDeclaredField("mainAppId");
+            Field dataUrlField = SdkConfig.class.getDeclaredField("appId");
             dataUrlField.setAccessible(true);
             mainAppId = (String) dataUrlField.get(instance);
         } catch (Exception e) {
@@ -162,8 +163,8 @@ public class BillingInfo {
             //触发 SdkConfig 类的初始化动作
             int uploadCount = SdkConfig.uploadCount;
             Object instance = SdkConfig.class.getMethod("getInstance").invoke(null);
-            // Same lookup as getReflectedAppId, reading the "__store" field instead.
-            Field dataUrlField = SdkConfig.class.getDeclaredField("__store");
+            // Same lookup as getReflectedAppId, reading the "storeName" field instead.
+            Field dataUrlField = SdkConfig.class.getDeclaredField("storeName");
             dataUrlField.setAccessible(true);
             mainStore = (String) dataUrlField.get(instance);
         } catch (Exception e) {

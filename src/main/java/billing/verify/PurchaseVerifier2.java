@@ -14,14 +14,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import m7.AppConfig;
-import m7.OrderStore;
-import n7.DeviceIdProvider;
-import o7.SignCipher;
-import p7.HttpCall;
-import p7.HttpCallback;
-import p7.HttpClient;
-import p7.HttpResponse;
+import data.AppConfig;
+import data.OrderStore;
+import tracking.DeviceIdProvider;
+import crypto.SignCipher;
+import http.HttpCall;
+import http.HttpCallback;
+import http.HttpClient;
+import http.HttpResponse;
 import app.info.BillingInfo;
 import com.zenratra.utils.Logger;
 import app.info.TaskScheduler;
@@ -57,7 +57,7 @@ public class PurchaseVerifier2
 		{
 			PurchaseOrder order = this.orders.get(entry.getKey());
 
-			if ((order.billingResponse != purchaseCode) || (order.responseState != 100))
+			if ((order.billingResponse != purchaseCode) || (order.verifyState != 100))
 			{
 				continue;
 			}
@@ -90,8 +90,8 @@ public class PurchaseVerifier2
 			return;
 		}
 
-		order.lastRequestToken = extra;
-		order.responseState = state;
+		order.requestToken = extra;
+		order.verifyState = state;
 		boolean hasNotChecked = false;
 
 		if (order.purchaseState == -1)
@@ -105,11 +105,11 @@ public class PurchaseVerifier2
 		}
 		order.updateTime = System.currentTimeMillis();
 
-		if (order.responseState != 100)
+		if (order.verifyState != 100)
 		{
 			try
 			{
-				if (this.orderStore.updateOrder(order.getSku(), order))
+				if (this.orderStore.update(order.getOrderKey(), order))
 				{
 					log("[updateOrderState] 验证完成，更新验证状态成功 state：" + state + " purchaseState:" + purchaseState);
 				} else
@@ -126,7 +126,7 @@ public class PurchaseVerifier2
 			log("[updateOrderState] 验证中 state" + state + " purchaseState:" + purchaseState + " orderId:" + order.orderId + order.orderId);
 		}
 
-		if (order.responseState == 200)
+		if (order.verifyState == 200)
 		{
 			if (hasNotChecked == false)
 			{
@@ -137,20 +137,20 @@ public class PurchaseVerifier2
 
 			if (purchaseState == 0)
 			{
-				log("[updateOrderState] onVerifyFinish移除当前订单对象 - 验证成功，结果成功：" + order.responseState + " orderid:" + order.orderId);
+				log("[updateOrderState] onVerifyFinish移除当前订单对象 - 验证成功，结果成功：" + order.verifyState + " orderid:" + order.orderId);
 				log("[updateOrderState] onVerifyFinish - " + order.orderId);
 				if (this.listener != null)
 					this.listener.onVerifyFinish(order);
 			} else
 			{
-				log("[updateOrderState] onVerifyError移除当前订单对象 - 验证成功，结果失败" + order.responseState + " orderid:" + order.orderId);
+				log("[updateOrderState] onVerifyError移除当前订单对象 - 验证成功，结果失败" + order.verifyState + " orderid:" + order.orderId);
 				log("[updateOrderState] onVerifyError - " + order.orderId);
 				if (this.listener != null)
 				{
-					this.listener.onVerifyError(order.responseState, order);
+					this.listener.onVerifyError(order.verifyState, order);
 				}
 			}
-		} else if (order.responseState == 100)
+		} else if (order.verifyState == 100)
 		{
 			boolean isNotMax = isWithinVerifyWindow(order);
 			log("[updateOrderState] hasNotChecked: " + hasNotChecked + "; maxVerifyTime= " + SdkSettings.getMaxVerifyTime() + "; isNotMax= " + isNotMax);
@@ -164,21 +164,21 @@ public class PurchaseVerifier2
 				return;
 			}
 			log("[updateOrderState] verify purchase time out, finish verify action!");
-			order.responseState = 200;
+			order.verifyState = 200;
 			order.purchaseState = 2;
-			if (SdkSettings.SKU_TYPE_INAPP.equals(order.type) && SdkSettings.isAutoConsume())
+			if (SdkSettings.TYPE_INAPP.equals(order.productType) && SdkSettings.isAutoConsume())
 			{
 				order.consumptionState = 1;
 			}
 
 			this.orders.remove(order.purchaseToken);
-			log("[updateOrderState] onVerifyError移除当前订单对象 - 超时时伪验证" + order.responseState + " orderid:" + order.orderId);
+			log("[updateOrderState] onVerifyError移除当前订单对象 - 超时时伪验证" + order.verifyState + " orderid:" + order.orderId);
 			if (this.listener != null)
 				this.listener.onVerifyFinish(order);
-		} else if (order.responseState == 500)
+		} else if (order.verifyState == 500)
 		{
 			this.orders.remove(order.purchaseToken);
-			log("[updateOrderState] onVerifyError移除当前订单对象 - 验证失败，服务器错误" + order.responseState + " orderid:" + order.orderId);
+			log("[updateOrderState] onVerifyError移除当前订单对象 - 验证失败，服务器错误" + order.verifyState + " orderid:" + order.orderId);
 
 			if (this.listener != null)
 			{
@@ -187,11 +187,11 @@ public class PurchaseVerifier2
 		} else
 		{
 			this.orders.remove(order.purchaseToken);
-			log("[updateOrderState] onVerifyError移除当前订单对象 - 验证失败，服务器其他错误" + order.responseState + " orderid:" + order.orderId);
+			log("[updateOrderState] onVerifyError移除当前订单对象 - 验证失败，服务器其他错误" + order.verifyState + " orderid:" + order.orderId);
 
 			if (this.listener != null)
 			{
-				this.listener.onVerifyError(order.responseState, order);
+				this.listener.onVerifyError(order.verifyState, order);
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class PurchaseVerifier2
 			params.put("packageName", order.packageName);
 			params.put("purchaseTime", order.purchaseTime);
 			params.put("purchaseToken", order.purchaseToken);
-			params.put(SdkSettings.SKU_TYPE_INAPP.equals(order.type) ? "productId" : "subscriptionId", order.productId);
+			params.put(SdkSettings.TYPE_INAPP.equals(order.productType) ? "productId" : "subscriptionId", order.productId);
 			params.put("billingResponse", order.billingResponse);
 			params.put("localTime", order.localTime);
 			params.put("expandInfo", order.expandInfo);
@@ -247,7 +247,7 @@ public class PurchaseVerifier2
 			params.put("gaid", AppConfig.gaid);
 			params.put("appsflyerId", AppConfig.appsflyerId);
 
-			if (SdkSettings.isAdjustEnabled() && !DeviceIdProvider.isUnavailable())
+			if (SdkSettings.isAdjustEnabled() && !DeviceIdProvider.isAdjustDisabled())
 			{
 				AppConfig.adjustId = DeviceIdProvider.getAdjustId();
 			}
@@ -270,7 +270,7 @@ public class PurchaseVerifier2
 
 			String requestUrl = "https://billing.example/iap/purchase/google/submit";
 
-			if (SdkSettings.SKU_TYPE_SUBS.equals(order.type))
+			if (SdkSettings.TYPE_SUBS.equals(order.productType))
 			{
 				requestUrl = "https://billing.example/iap/subscribe/google/submit";
 			}
@@ -306,7 +306,7 @@ public class PurchaseVerifier2
 								purchaseToken = data.optString("purchaseToken", purchaseToken);
 								userDefine = data.optInt("purchaseState");
 								order.purchaseType = data.optInt("purchaseType", 2);
-								if (!SdkSettings.SKU_TYPE_INAPP.equals(order.type))
+								if (!SdkSettings.TYPE_INAPP.equals(order.productType))
 								{
 									long startTimeMillis = data.optLong("startTimeMillis");
 									long expiryTimeMillis = data.optLong("expiryTimeMillis");
@@ -427,7 +427,7 @@ public class PurchaseVerifier2
 			params.put("packageName", order.packageName);
 			params.put("purchaseTime", order.purchaseTime);
 			params.put("purchaseToken", order.purchaseToken);
-			params.put(SdkSettings.SKU_TYPE_INAPP.equals(order.type) ? "productId" : "subscriptionId", order.productId);
+			params.put(SdkSettings.TYPE_INAPP.equals(order.productType) ? "productId" : "subscriptionId", order.productId);
 			params.put("billingResponse", order.billingResponse);
 			params.put("localTime", order.localTime);
 			params.put("expandInfo", order.expandInfo);
@@ -441,7 +441,7 @@ public class PurchaseVerifier2
 			params.put("gaid", AppConfig.gaid);
 			params.put("appsflyerId", AppConfig.appsflyerId);
 
-			if (SdkSettings.isAdjustEnabled() && !DeviceIdProvider.isUnavailable())
+			if (SdkSettings.isAdjustEnabled() && !DeviceIdProvider.isAdjustDisabled())
 			{
 				AppConfig.adjustId = DeviceIdProvider.getAdjustId();
 			}
@@ -472,7 +472,7 @@ public class PurchaseVerifier2
 
 			String requestUrl = "https://billing.example/iap/purchase/google/result";
 
-			if (SdkSettings.SKU_TYPE_SUBS.equals(order.type))
+			if (SdkSettings.TYPE_SUBS.equals(order.productType))
 			{
 				requestUrl = "https://billing.example/iap/subscribe/google/result";
 			}
@@ -507,7 +507,7 @@ public class PurchaseVerifier2
 								localPurchaseToken = data.optString("purchaseToken", localPurchaseToken);
 								userDefine = data.optInt("purchaseState");
 								order.purchaseType = data.optInt("purchaseType", 2);
-								if (!SdkSettings.SKU_TYPE_INAPP.equals(order.type))
+								if (!SdkSettings.TYPE_INAPP.equals(order.productType))
 								{
 									long startTimeMillis = data.optLong("startTimeMillis");
 									long expiryTimeMillis = data.optLong("expiryTimeMillis");
@@ -651,7 +651,7 @@ public class PurchaseVerifier2
 		log("[verifyPurchase] 发起订单验证 订单列表数量 " + this.orders.size());
 
 		PurchaseOrder order = new PurchaseOrder();
-		order.type = skuType;
+		order.productType = skuType;
 		order.price = price;
 		order.priceAmountMicros = priceAmountMicros;
 		order.priceCurrencyCode = priceCurrencyCode;

@@ -34,7 +34,7 @@ import app.gdpr.Callback;
 import app.gdpr.FormListener;
 import app.gdpr.GdprManager;
 import billing.GoogleBillingUtil;
-import billing.PurchaseRecord;
+import billing.verify.PurchaseOrder;
 import billing.SkuInfo;
 import billing.VerifyPurchaseUtil;
 import remoteconfig.RemoteConfig;
@@ -326,7 +326,7 @@ public class MainActivity extends UnityPlayerActivity {
         updateSKUS(skusJson);
         verifyPurchaseUtil = VerifyPurchaseUtil.getInstance().setTimeout(15).setListener(new VerifyPurchaseUtil.VerifyListener() {
             @Override
-            public void onVerifyFinish(PurchaseRecord record) {
+            public void onVerifyFinish(PurchaseOrder record) {
 
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("price", "" + GetPriceAmountMicrosById(record.getProductId()));
@@ -343,7 +343,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onVerifyError(int errorCode, PurchaseRecord record) {
+            public void onVerifyError(int errorCode, PurchaseOrder record) {
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("price", "" + GetPriceAmountMicrosById(record.getProductId()));
                 dataMap.put("priceCurrencyCode", "" + record.getCurrencyCode());
@@ -403,7 +403,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                     }
                 }).setUnConsumeListener(new GoogleBillingUtil.UnConsumeListener() {
-                    public void onQueryUnConsumeSuccess(int responseCode, List<PurchaseRecord> purchaseList) {
+                    public void onQueryUnConsumeSuccess(int responseCode, List<PurchaseOrder> purchaseList) {
                         if (isDebugMode()) {
                             Log.d(TAG, " IAP onQueryUnConsumeSuccess ");
                         }
