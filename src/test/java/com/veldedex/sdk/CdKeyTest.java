@@ -1,0 +1,63 @@
+package com.veldedex.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import gamecode.GameCodeClient;
+import stubserver.GameCodeEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CdKeyTest {
+
+    /** The count-th message the game got through method, as JSON; waits up to 10 s for it. */
+    private static JSONObject message(String method, int count) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            int seen = 0;
+            for (String line : UnityPlayer.sentMessages()) {
+                if (line.contains("." + method + "(") && ++seen == count) {
+                    return new JSONObject(line.substring(line.indexOf('(') + 1, line.lastIndexOf(')')));
+                }
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("no message " + count + " for " + method);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theGameQueriesAndActivatesAGiftCode() throws Exception {
+        StubServer.start();
+        GameCodeEndpoints.setCode("GAMEGIFT", "gems:30", false);
+        // the gift-code client's start at the end of MainActivity.InitIAP
+        GameCodeClient.getInstance().init(RuntimeEnvironment.getApplication(), "all", "all");
+
+        MainActivity.QueryCdKey("GAMEGIFT");
+        JSONObject query = message("OnQueryCdKeyFinish", 1);
+        assertEquals("0", query.getString("errorCode"));
+        assertEquals("GAMEGIFT", query.getString("cdKey"));
+        assertEquals("gems:30", query.getString("content"));
+
+        MainActivity.ActivateCdKey("user1", "GAMEGIFT");
+        JSONObject first = message("OnActivateCdKey", 1);
+        assertEquals("0", first.getString("errorCode"));
+        assertEquals("GAMEGIFT", first.getString("cdKey"));
+
+        MainActivity.ActivateCdKey("user1", "GAMEGIFT");
+        assertEquals(String.valueOf(GameCodeEndpoints.USED_CODE), message("OnActivateCdKey", 2).getString("errorCode"));
+
+        MainActivity.QueryCdKey("NOSUCH");
+        assertEquals(String.valueOf(GameCodeEndpoints.UNKNOWN_CODE), message("OnQueryCdKeyFinish", 2).getString("errorCode"));
+    }
+}
