@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
 import com.veldedex.sdk.MainActivity;
 import com.veldedex.sdk.MyApplication;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.AnalyticsEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -67,6 +69,10 @@ public class AppStart {
     /** The device's part (network up, the manifest's normal permissions granted), the stand-ins, the app. */
     public static StubServer startApp() throws Exception {
         StubServer server = StubServer.start();
+        AnalyticsEndpoints.setConfig("{\"state\":1,\"tag_list\":[],\"__gap_v\":25}");
+        AnalyticsEndpoints.setFid("fid-" + System.currentTimeMillis(), "bid-" + System.currentTimeMillis());
+        AnalyticsEndpoints.setRegion("DE");
+        BillingClient.loadCatalog("stubs/device/data/billing_catalog.json");
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         Robolectric.buildActivity(MainActivity.class).setup();
