@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import analytics.SdkConfig;
+import app.network.MetaDataReader;
 
 import com.zenratra.utils.CacheManager;
 import com.zenratra.utils.Logger;
@@ -33,7 +34,7 @@ public class BillingInfo {
             //配置默认的缓存管理类
             CacheManager cacheManager = CacheManager.getInstance(context.getApplicationContext());
             // 读取 清单 文件meta
-            String appId = readMetaData(context, "EAS_APP_ID");
+            String appId = MetaDataReader.getMetaData(context, "EAS_APP_ID");
             Logger.log("SDK_Sample_Billing", "清单文件的appid:" + appId);
             // The manifest value wins. Reflection is consulted only when the EAS_APP_ID meta-data
             // is missing or empty.
@@ -43,7 +44,7 @@ public class BillingInfo {
             // This calls reflection again only for the log line, whichever source supplied appId.
             Logger.log("SDK_Sample_Billing", "反射获取的appid:" + getReflectedAppId());
             // 读取 清单 文件meta
-            String store = readMetaData(context, "APP_STORE");
+            String store = MetaDataReader.getMetaData(context, "APP_STORE");
             // 优先清单 没有 就用 反射
             Logger.log("SDK_Sample_Billing", "清单文件的 APP_STORE:" + store);
             if (StringUtils.isEmpty(store)) {
