@@ -1,41 +1,48 @@
 package com.veldedex.sdk;
 
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import analytics.DataAgent;
-import callback.InitListener;
 import remoteconfig.AppStart;
+import stubserver.AnalyticsEndpoints;
 import stubserver.StubServer;
 
-/** Needs the analytics part (DataAgent and its stand-in): compiled once MyApplication compiles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ABTestDayTest {
+
+    /** The server stand-ins, up before MyApplication starts its work. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
+
+    /** Whether an uploaded eas_abtest event carries the path. */
+    private static boolean abTestUploaded(String path) {
+        try {
+            for (JSONObject event : AnalyticsEndpoints.uploadedEvents()) {
+                if ("eas_abtest".equals(event.optString("__event"))
+                        && path.equals(event.getJSONObject("__props").optString("path"))) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Test
     public void abTestDaySendsTheAbPath() throws Exception {
-        StubServer server = StubServer.start();
-        // as MyApplication.initEAS, then initRemoteConfig, with the stand-in's experiment day_test/B
-        DataAgent.initialize(RuntimeEnvironment.getApplication(), new InitListener() {
-            @Override
-            public void onInitSuccess() {
-            }
-
-            @Override
-            public void onInitFailed(String errorMsg) {
-            }
-        });
-        AppStart.initRemoteConfig();
+        // MyApplication started analytics and remote config; the stand-in's experiment is day_test/B
         AppStart.startFirstActivity();
         AppStart.waitForMessage("OnDayABTestConfigActive(B)");
 
         MyApplication.ABTestDay();
         DataAgent.flush();
-        AppStart.waitFor("eas_abtest with its path", () -> server.received("/log1.collector-a.example/track/").stream()
-                .anyMatch(r -> r.body.contains("eas_abtest") && r.body.contains("day_test/B")));
+        AppStart.waitFor("eas_abtest with its path", () -> abTestUploaded("day_test/B"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +16,23 @@ import com.unity3d.player.UnityPlayer;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-import app.gdpr.SdkEntry;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdsTest {
+
+    /** The server stand-ins, up before MyApplication starts its work. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +57,6 @@ public class AdsTest {
 
     @Test
     public void theGameShowsAndHidesItsAds() throws Exception {
-        SdkEntry.init(org.robolectric.RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         idle();

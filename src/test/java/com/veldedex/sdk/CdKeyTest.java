@@ -5,19 +5,24 @@ import static org.junit.Assert.assertEquals;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import gamecode.GameCodeClient;
 import stubserver.GameCodeEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CdKeyTest {
+
+    /** The server stand-ins, up before MyApplication starts its work. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
 
     /** The count-th message the game got through method, as JSON; waits up to 10 s for it. */
     private static JSONObject message(String method, int count) throws Exception {
@@ -38,7 +43,6 @@ public class CdKeyTest {
 
     @Test
     public void theGameQueriesAndActivatesAGiftCode() throws Exception {
-        StubServer.start();
         GameCodeEndpoints.setCode("GAMEGIFT", "gems:30", false);
         // the gift-code client's start at the end of MainActivity.InitIAP
         GameCodeClient.getInstance().init(RuntimeEnvironment.getApplication(), "all", "all");

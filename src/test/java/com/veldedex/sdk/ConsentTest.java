@@ -2,41 +2,35 @@ package com.veldedex.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustThirdPartySharing;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.ump.UserMessagingPlatform;
-import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-import app.gdpr.SdkEntry;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConsentTest {
 
-    @Before
-    public void startLikeMyApplication() {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkEntry.init(app);
-        Adjust.initSdk(new AdjustConfig(app, app.getString(R.string.AdjustID), AdjustConfig.ENVIRONMENT_PRODUCTION));
+    /** The server stand-ins, up before MyApplication starts its work. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
     }
 
     /** AppLovin's consent and the google_dma options Adjust got last, after MainActivity starts. */

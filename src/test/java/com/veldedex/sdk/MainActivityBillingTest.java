@@ -9,20 +9,25 @@ import com.android.billingclient.api.BillingClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import stubserver.BillingEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MainActivityBillingTest {
     private static final String TO_GAME = "UnitySendMessage SdkAppGooglePlayHandler.";
+
+    /** The server stand-ins, up before MyApplication starts its work. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServer.start();
+    }
 
     /** The first message to the game starting with the prefix, waiting for it (main looper idled) up to 15 s. */
     private static String awaitMessage(String prefix) throws InterruptedException {
@@ -42,7 +47,6 @@ public class MainActivityBillingTest {
 
     @Test
     public void theGameGetsPricesAndItsPurchasesEndCancelledOrCompletedAndVerified() throws Exception {
-        StubServer.start();
         BillingClient.loadCatalog("stubs/device/data/billing_catalog.json");
         Robolectric.buildActivity(MainActivity.class).setup();
 
