@@ -179,8 +179,7 @@ public class GoogleBillingUtil {
             try {
                 for (f_2 details : list) {
                     productDetails.put(details.getProductId(), details);
-                    f_2.Offer offer = details.b();
-                    skuInfos.add(new SkuInfo(details.getProductId(), offer.getFormattedPrice(), offer.b(), offer.c()));
+                    skuInfos.add(new SkuInfo(details.getProductId(), details.b().getFormattedPrice()));
                 }
             } catch (Exception e) {
                 log("products " + e);

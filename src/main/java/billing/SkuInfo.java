@@ -4,14 +4,10 @@ package billing;
 public class SkuInfo {
     public final String productId;
     public final String price;
-    public final long priceAmountMicros;
-    public final String priceCurrencyCode;
 
-    public SkuInfo(String productId, String price, long priceAmountMicros, String priceCurrencyCode) {
+    public SkuInfo(String productId, String price) {
         this.productId = productId;
         this.price = price;
-        this.priceAmountMicros = priceAmountMicros;
-        this.priceCurrencyCode = priceCurrencyCode;
     }
 
     @Override

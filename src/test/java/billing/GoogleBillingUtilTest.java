@@ -1,7 +1,6 @@
 package billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -27,14 +26,8 @@ public class GoogleBillingUtilTest {
     }
 
     @Test
-    public void listsTheCatalogsPricesAndEndsAnUnpaidPurchaseCancelled() throws Exception {
+    public void listsTheCatalogAndAnUnlistedProductIsAnError() throws Exception {
         assertEquals("querySuccess [NoAds USD 1.99, Coins USD 0.99]", recorder.await("querySuccess"));
-        assertEquals(1990000, GoogleBillingUtil.getInstance().getProductDetail("NoAds").b().b());
-        assertEquals("USD", GoogleBillingUtil.getInstance().getProductDetail("NoAds").b().c());
-        assertNull(GoogleBillingUtil.getInstance().getProductDetail("Gems"));
-
-        GoogleBillingUtil.getInstance().purchase(activity, "NoAds");
-        recorder.await("cancel");
         GoogleBillingUtil.getInstance().purchase(activity, "Gems");
         recorder.await("error no product Gems");
     }

@@ -30,7 +30,6 @@ public final class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int ITEM_UNAVAILABLE = 4;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
     }
@@ -125,9 +124,6 @@ public final class BillingClient {
         String id = productDetails.getProductId();
         Purchase purchase = null;
         synchronized (BillingClient.class) {
-            if (!catalog.containsKey(id)) {
-                return result(BillingResponseCode.ITEM_UNAVAILABLE);
-            }
             for (Purchase kept : owned.values()) {
                 if (kept.c().contains(id)) {
                     return result(BillingResponseCode.ITEM_ALREADY_OWNED);
