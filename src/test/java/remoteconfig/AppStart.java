@@ -3,45 +3,17 @@ package remoteconfig;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
 
-import listener.ActiveListener;
-import stubserver.StubServer;
-
-/** Starts RemoteConfig as MyApplication.initRemoteConfig and the first activity start do, with the server stand-in. */
+/** The first activity start, after which RemoteConfig asks its servers, and waiting for what the app sends the game. */
 public final class AppStart {
-
-    public static Application initRemoteConfig() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        RemoteConfig config = RemoteConfig.getInstance();
-        config.setFetchListener(new SdkSettings.Builder().setDebug(false).build());
-        config.setActiveCallback(new ActiveListener() {
-            @Override
-            public void onActiveComplete() {
-                UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnRemoteConfigActive", "");
-            }
-
-            @Override
-            public void onFetchComplete() {
-                RemoteConfig.getInstance().startRemoteTask();
-            }
-        });
-        config.setAbTestEnabled(true);
-        config.setAbTestCallback(() -> UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler",
-                "OnDayABTestConfigActive", RemoteConfig.getInstance().getAbTestValue("day", "C")));
-        config.init(app);
-        return app;
-    }
 
     public static void startFirstActivity() {
         Robolectric.buildActivity(Activity.class).setup();

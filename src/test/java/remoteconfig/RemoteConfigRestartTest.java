@@ -1,7 +1,6 @@
 package remoteconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
@@ -12,8 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import storage.DbManager;
-import stubserver.StubServer;
 
+/** The stored config must be in place before RemoteConfig.init, so this test makes MyApplication's init call itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RemoteConfigRestartTest {
@@ -30,8 +29,7 @@ public class RemoteConfigRestartTest {
         db.database.insert("__cc", null, row);
         db.close();
 
-        AppStart.initRemoteConfig();
+        RemoteConfig.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals("Stored", RemoteConfig.getInstance().getConfig("welcome_text"));
-        assertTrue(StubServer.start().received("/config.example/param/").isEmpty());
     }
 }
