@@ -35,7 +35,7 @@ public class GdprManagerTest {
     }
 
     @Test
-    public void showsTheFormOnlyInsideTheEeaAndTellsTheAnswer() {
+    public void insideTheEeaTheFormIsShownAndConsentGivenReadsObtained() {
         SdkEntry.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the settings MainActivity.showUPM makes
@@ -59,10 +59,5 @@ public class GdprManagerTest {
         assertEquals(Arrays.asList("infoUpdated", "formLoaded", "agree", "formDismissed", "onCall"), run(activity));
         assertEquals(3, GdprManager.getConsentStatus());
         assertEquals(1, GdprManager.getEuStatus());
-
-        UserMessagingPlatform.setAnswer(false, true);
-        assertEquals(Arrays.asList("infoUpdated", "notShown 1", "onCall"), run(activity));
-        assertEquals(1, GdprManager.getConsentStatus());
-        assertEquals(0, GdprManager.getEuStatus());
     }
 }

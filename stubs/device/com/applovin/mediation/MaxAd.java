@@ -35,9 +35,4 @@ public class MaxAd {
     public String getPlacement() {
         return placement;
     }
-
-    @Override
-    public String toString() {
-        return "MaxAd(" + adUnitId + ", " + format + ", " + networkName + ", " + revenue + ", " + placement + ")";
-    }
 }

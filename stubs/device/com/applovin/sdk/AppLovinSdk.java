@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.applovin.mediation.StandInAdNetwork;
 
-/**
- * Stand-in for the AppLovin SDK: one instance keeping its settings, mediation provider and whether the mediation
- * debugger was shown, so a run can print them; initializing it answers on the main looper.
- */
+/** Stand-in for the AppLovin SDK: one instance keeping its settings; initializing it answers on the main looper. */
 public class AppLovinSdk {
 
     public interface SdkInitializationListener {
@@ -16,8 +13,6 @@ public class AppLovinSdk {
 
     private static AppLovinSdk instance;
     private final AppLovinSdkSettings settings;
-    private String mediationProvider;
-    private boolean mediationDebuggerShown;
 
     private AppLovinSdk(AppLovinSdkSettings settings) {
         this.settings = settings;
@@ -43,15 +38,8 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
     }
 
     public void showMediationDebugger() {
-        mediationDebuggerShown = true;
-    }
-
-    @Override
-    public String toString() {
-        return "AppLovinSdk(" + mediationProvider + ", " + settings + (mediationDebuggerShown ? ", debugger shown" : "") + ")";
     }
 }

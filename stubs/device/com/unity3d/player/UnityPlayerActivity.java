@@ -10,13 +10,11 @@ import android.view.View;
  * app adds with addContentView (the logo, ads) shows over it.
  */
 public class UnityPlayerActivity extends Activity {
-    protected View mUnityPlayer;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUnityPlayer = new View(this);
-        mUnityPlayer.setBackgroundColor(Color.DKGRAY);
-        setContentView(mUnityPlayer);
+        View game = new View(this);
+        game.setBackgroundColor(Color.DKGRAY);
+        setContentView(game);
     }
 }

@@ -381,6 +381,7 @@ public class AdAgent {
                 // Converts to pixels for the screen density; at density 2.0 this is 600 x 250...
                 // 600 x 500 px.
                 mMRECAdView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+                mMRECAdView.setVisibility(View.GONE);
 
                 ViewGroup rootView = activity.findViewById(android.R.id.content);
                 rootView.addView(mMRECAdView);

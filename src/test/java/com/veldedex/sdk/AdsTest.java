@@ -89,10 +89,11 @@ public class AdsTest {
         MainActivity.HideBanner();
         assertFalse(shown(screen, "banner_unit"));
 
-        MainActivity.HideMREC();
-        assertFalse(shown(screen, "mrec_unit"));
+        assertFalse("the MREC waits for ShowMREC", shown(screen, "mrec_unit"));
         MainActivity.ShowMREC("mrec");
         assertTrue(shown(screen, "mrec_unit"));
+        MainActivity.HideMREC();
+        assertFalse(shown(screen, "mrec_unit"));
 
         assertTrue(MainActivity.IsNativeAdReady());
         MainActivity.ShowNativeAd("native", 0, 0, 300, 250);

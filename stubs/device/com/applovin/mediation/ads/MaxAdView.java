@@ -9,15 +9,13 @@ import com.applovin.mediation.StandInAdNetwork;
 
 /**
  * Stand-in for MAX's banner and MREC view: a plain view whose loads the stand-in network answers through the
- * listener; it keeps its placement and whether it auto-refreshes or was destroyed, so a run can print them.
+ * listener.
  */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final MaxAdFormat format;
     private MaxAdViewAdListener listener;
     private String placement;
-    private boolean autoRefresh = true;
-    private boolean destroyed;
 
     public MaxAdView(String adUnitId, Context context) {
         this(adUnitId, MaxAdFormat.BANNER, context);
@@ -43,24 +41,15 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     public String getAdUnitId() {
         return adUnitId;
-    }
-
-    @Override
-    public String toString() {
-        return "MaxAdView(" + adUnitId + ", " + format + ", " + placement + ", autoRefresh " + autoRefresh
-                + (destroyed ? ", destroyed" : "") + ")";
     }
 }

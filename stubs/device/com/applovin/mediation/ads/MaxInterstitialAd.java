@@ -8,8 +8,6 @@ import com.applovin.mediation.MaxAdListener;
 
 /** Stand-in for MAX's interstitial ad: shown, it is displayed and then hidden. */
 public class MaxInterstitialAd extends FullscreenAd {
-    private boolean destroyed;
-
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         super(adUnitId, MaxAdFormat.INTERSTITIAL);
     }
@@ -19,17 +17,11 @@ public class MaxInterstitialAd extends FullscreenAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 
     @Override
     void play(MaxAd ad) {
         listener.onAdDisplayed(ad);
         listener.onAdHidden(ad);
-    }
-
-    @Override
-    public String toString() {
-        return "MaxInterstitialAd(" + adUnitId + ", ready " + isReady() + (destroyed ? ", destroyed" : "") + ")";
     }
 }

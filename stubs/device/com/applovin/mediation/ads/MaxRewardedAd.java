@@ -48,9 +48,4 @@ public class MaxRewardedAd extends FullscreenAd {
         });
         rewarded.onAdHidden(ad);
     }
-
-    @Override
-    public String toString() {
-        return "MaxRewardedAd(" + adUnitId + ", ready " + isReady() + ")";
-    }
 }

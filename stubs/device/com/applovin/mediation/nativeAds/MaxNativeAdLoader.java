@@ -7,15 +7,12 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.StandInAdNetwork;
 
 /**
- * Stand-in for MAX's native ad loader: each load the stand-in network fills comes with a new native ad view; it
- * keeps how many ads it was told to destroy, so a run can print them.
+ * Stand-in for MAX's native ad loader: each load the stand-in network fills comes with a new native ad view.
  */
 public class MaxNativeAdLoader {
     private final String adUnitId;
     private final Context context;
     private MaxNativeAdListener listener;
-    private int destroyedAds;
-    private boolean loaderDestroyed;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
@@ -33,15 +30,8 @@ public class MaxNativeAdLoader {
     }
 
     public void destroy(MaxAd ad) {
-        destroyedAds++;
     }
 
     public void destroy() {
-        loaderDestroyed = true;
-    }
-
-    @Override
-    public String toString() {
-        return "MaxNativeAdLoader(" + adUnitId + ", destroyed ads " + destroyedAds + (loaderDestroyed ? ", destroyed" : "") + ")";
     }
 }

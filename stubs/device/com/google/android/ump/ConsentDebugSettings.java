@@ -11,7 +11,6 @@ public class ConsentDebugSettings {
     public static final class DebugGeography {
         public static final int DEBUG_GEOGRAPHY_DISABLED = 0;
         public static final int DEBUG_GEOGRAPHY_EEA = 1;
-        public static final int DEBUG_GEOGRAPHY_NOT_EEA = 2;
     }
 
     final int debugGeography;
