@@ -11,10 +11,10 @@ public class HttpClient {
             try {
                 result = HttpTransport.execute(url, null, body, HttpTransport.TIMEOUT_MS);
             } catch (IOException e) {
-                callback.onFailure(new HttpCall(url), e);
+                callback.onFailure(new HttpCall(), e);
                 return;
             }
-            callback.onResponse(new HttpResponse(result.code, result.body, result.message));
+            callback.onResponse(new HttpResponse(result.body));
         });
     }
 }

@@ -1,13 +1,9 @@
 package http;
 
 public class HttpResponse {
-    public final int code;
     public final byte[] body;
-    public final String message;
 
-    public HttpResponse(int code, byte[] body, String message) {
-        this.code = code;
+    public HttpResponse(byte[] body) {
         this.body = body;
-        this.message = message;
     }
 }

@@ -17,7 +17,7 @@ public class HttpClient {
                 return;
             }
             if (result.code == 200) {
-                callback.onSuccess(new HttpResponse(result.code, result.body));
+                callback.onSuccess(new HttpResponse(result.body));
             } else {
                 callback.onFailure(result.code, result.message);
             }

@@ -1,11 +1,9 @@
 package net;
 
 public class HttpResponse {
-    public final int code;
     public final byte[] body;
 
-    public HttpResponse(int code, byte[] body) {
-        this.code = code;
+    public HttpResponse(byte[] body) {
         this.body = body;
     }
 }

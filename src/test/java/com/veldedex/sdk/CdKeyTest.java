@@ -8,10 +8,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import gamecode.GameCodeClient;
+import crypto.CryptoUtil;
 import stubserver.GameCodeEndpoints;
 import stubserver.StubServer;
 
@@ -44,14 +44,17 @@ public class CdKeyTest {
     @Test
     public void theGameQueriesAndActivatesAGiftCode() throws Exception {
         GameCodeEndpoints.setCode("GAMEGIFT", "gems:30", false);
-        // the gift-code client's start at the end of MainActivity.InitIAP
-        GameCodeClient.getInstance().init(RuntimeEnvironment.getApplication(), "all", "all");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.InitIAP("[\"NoAds\"]"); // ends with the gift-code client's start
 
         MainActivity.QueryCdKey("GAMEGIFT");
         JSONObject query = message("OnQueryCdKeyFinish", 1);
         assertEquals("0", query.getString("errorCode"));
         assertEquals("GAMEGIFT", query.getString("cdKey"));
         assertEquals("gems:30", query.getString("content"));
+        String sent = StubServer.start().received("/gameops.example/api/client/query").get(0).body;
+        assertEquals("veldedex_gamecode", // the manifest's GameCode_AppKey
+                new JSONObject(CryptoUtil.decrypt(new JSONObject(sent).getString("data"))).getString("appKey"));
 
         MainActivity.ActivateCdKey("user1", "GAMEGIFT");
         JSONObject first = message("OnActivateCdKey", 1);
