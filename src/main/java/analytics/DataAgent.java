@@ -484,7 +484,7 @@ public class DataAgent {
         session.trackAbTest(path, payload);
     }
 
-    private void startUserSetup() {
+    private synchronized void startUserSetup() {
         // Nothing is reported until the server clock is synced. The listener set in getInstance
         // calls refreshAllFids, which reaches this method again for every agent.
         if (!ServerClock.getInstance().synced) {

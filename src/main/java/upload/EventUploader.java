@@ -175,7 +175,7 @@ public class EventUploader {
         return new JSONObject()
                 .put("__did", config.channelId)
                 .put("__model", config.deviceModel)
-                .put("__app_version", config.deviceId)
+                .put("__device_id", config.deviceId)
                 .put("__pkg_name", config.packageName)
                 .put("__carrier", config.carrier)
                 .put("__lang", config.language)
