@@ -30,7 +30,6 @@ public class GoogleBillingUtil {
     private VerifyPurchaseUtil verifyUtil;
     private String[] skus = new String[0];
     private String payload;
-    private boolean autoConsume;
     private SetupListener setupListener;
     private QueryListener queryListener;
     private UnConsumeListener unConsumeListener;
@@ -71,7 +70,6 @@ public class GoogleBillingUtil {
     }
 
     public GoogleBillingUtil setAutoConsume(boolean autoConsume) {
-        this.autoConsume = autoConsume;
         SdkSettings.setAutoConsume(autoConsume);
         return this;
     }
@@ -152,7 +150,7 @@ public class GoogleBillingUtil {
 
     /** Consumes a completed purchase when auto-consume is on; the order id names it to the consume listener. */
     public void handlePurchase(String orderId, String purchaseToken) {
-        if (!autoConsume) {
+        if (!SdkSettings.isAutoConsume()) {
             return;
         }
         billingClient.consumeAsync(purchaseToken, (result, token) -> {

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PrefsStore {
     // BillingInfo's com.zenratra.utils.CacheManager reads __fid_<appId>, __bid_<appId>, __first_start_time_<appId>,
     // __did and __reg_reo_count from this same file, with the types written here.
-    private static final String PREFS_NAME = "eas_sdk";
+    public static final String PREFS_NAME = "eas_sdk";
 
     private static PrefsStore instance;
 

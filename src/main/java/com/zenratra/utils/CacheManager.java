@@ -3,13 +3,15 @@ package com.zenratra.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Reads the analytics agent's preferences (the "eas_sdk" file its PrefsStore writes) with the types written there. */
+import app.network.PrefsStore;
+
+/** Reads the analytics agent's preferences (the file its PrefsStore writes) with the types written there. */
 public class CacheManager {
     private static CacheManager instance;
     private final SharedPreferences prefs;
 
     private CacheManager(Context context) {
-        prefs = context.getSharedPreferences("eas_sdk", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PrefsStore.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized CacheManager getInstance(Context context) {
