@@ -39,7 +39,7 @@ import stubserver.StubServer;
  * starts, then MainActivity; then the calls file named by -Dcalls plays the game's part, one call a line: a public
  * static method of MainActivity (or MyApplication.ABTestDay) and its arguments (ints as numbers, a map as a JSON
  * object, a string as a word or a JSON string), or "wait SECONDS". Every UnitySendMessage is printed as it is sent,
- * and after each call what the server stand-ins received.
+ * and after each call or wait, whole, what the server stand-ins received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -57,13 +57,13 @@ public class AppStart {
             String[] parts = line.split("\\s+", 2);
             if (parts[0].equals("wait")) {
                 work(Double.parseDouble(parts[1]));
-                continue;
+            } else {
+                Object result = call(parts[0], parts.length > 1 ? parts[1] : "");
+                if (result != null) {
+                    System.out.println("= " + result);
+                }
+                work(1.5);
             }
-            Object result = call(parts[0], parts.length > 1 ? parts[1] : "");
-            if (result != null) {
-                System.out.println("= " + result);
-            }
-            work(1.5);
             printReceived(server);
         }
     }
@@ -141,8 +141,7 @@ public class AppStart {
     private static void printReceived(StubServer server) {
         List<StubServer.Received> received = server.received();
         for (int i = shown; i < received.size(); i++) {
-            String request = received.get(i).toString();
-            System.out.println("  server: " + (request.length() > 300 ? request.substring(0, 300) + "..." : request));
+            System.out.println("  server: " + received.get(i));
         }
         shown = received.size();
     }
