@@ -266,6 +266,7 @@ public class DataAgent {
             SdkConfig.getInstance().appId = appId;
             Logger.info("[init] sharedInstance getMetaData appId:" + appId);
             sharedInstance = getInstance(context, appId, domain);
+            enabled = true;
             if (initListener != null) {
                 initListener.onInitSuccess();
             }
@@ -298,7 +299,11 @@ public class DataAgent {
     }
 
     private static void refreshAllFids() {
-        for (DataAgent session : instances.values()) {
+        List<DataAgent> sessions;
+        synchronized (instances) {
+            sessions = new ArrayList<>(instances.values());
+        }
+        for (DataAgent session : sessions) {
             session.ensureFid();
         }
     }

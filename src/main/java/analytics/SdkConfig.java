@@ -127,7 +127,9 @@ public class SdkConfig {
         if (StringUtils.isEmpty(this.geoCountry)){
             this.geoCountry = PrefsStore.getInstance().getString("_geo_cty");
         }
-        this.geoCountry = PrefsStore.getInstance().getString("__reg_reo_count");
+        if (StringUtils.isEmpty(this.geoCountry)){
+            this.geoCountry = PrefsStore.getInstance().getString("__reg_reo_count");
+        }
 
 
         // 会话间隔，缓存中没有时默认为 25

@@ -1,6 +1,7 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -22,6 +23,7 @@ public class LaunchAndConfigTest {
     public void launchGoesOutOnceAndEmptyOrServerDisabledEventsAreNotSent() throws Exception {
         AnalyticsEndpoints.setConfig("{\"state\":1,\"tag_list\":[\"cheat_used\"]}");
         Agent.start();
+        assertTrue(DataAgent.isEnabled());
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         Robolectric.buildActivity(Activity.class).setup();
         Agent.await("the analytics config", () -> AppSession.getInstance(Agent.APP_ID).tagList.contains("cheat_used"));
