@@ -48,8 +48,10 @@ public class InstallIdentityTest {
     public void theRegionFailsUntilTheServerHasOneThenAnswersOnceAndFromTheCache() throws Exception {
         StubServer server = Agent.start();
         List<String> failed = askRegion();
-        Agent.await("the failed region", () -> !failed.isEmpty());
+        List<String> queued = askRegion();
+        Agent.await("the failed region", () -> !failed.isEmpty() && !queued.isEmpty());
         assertEquals("[failed:Not Found404]", failed.toString());
+        assertEquals("[failed:Not Found404]", queued.toString());
 
         AnalyticsEndpoints.setRegion("FR");
         List<String> first = askRegion();

@@ -263,6 +263,7 @@ public class NetworkMonitor {
             case 4:
             case 7:
             case 11:
+            case 16:
                 return "2g";
             case 3:
             case 5:
@@ -273,6 +274,7 @@ public class NetworkMonitor {
             case 12:
             case 14:
             case 15:
+            case 17:
                 return "3g";
             case 13:
             case 18:

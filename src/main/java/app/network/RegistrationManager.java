@@ -7,8 +7,11 @@ import com.zenratra.utils.Logger;
 import com.zenratra.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 public class RegistrationManager {
 
@@ -23,19 +26,27 @@ public class RegistrationManager {
     private static List<RegCallback> pendingCallbacks;
 
     /**
-     * Dates are compared as yyyyMMdd integers, not day counts. 20240108 - 20240101 = 7 passes. Any
-     * month change, e.g. 20240201 - 20240131 = 70, always passes. When it returns true, today is
-     * stored before any request is made.
+     * Dates are stored as yyyyMMdd integers and compared in days: 20240108 after 20240101 is 7 and
+     * passes, 20240201 after 20240131 is 1 and does not. When it returns true, today is stored
+     * before any request is made.
      */
     static private boolean shouldRequestDailyReg() {
         int today = Integer.parseInt(ServerClock.getInstance().formatServerTime("yyyyMMdd"));
         int lastRequestDate = PrefsStore.getInstance().getInt(FIRST_REG, 0);
-        if (today - lastRequestDate >= 7) {
+        if (dayNumber(today) - dayNumber(lastRequestDate) >= 7) {
             PrefsStore.getInstance().putInt(FIRST_REG, today);
             return true;
         }
 
         return false;
+    }
+
+    // Days since the epoch of a yyyyMMdd date; the stored 0 and -1 fall far in the past.
+    private static long dayNumber(int yyyyMMdd) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set(yyyyMMdd / 10000, yyyyMMdd / 100 % 100 - 1, yyyyMMdd % 100);
+        return TimeUnit.MILLISECONDS.toDays(calendar.getTimeInMillis());
     }
 
     /**
@@ -79,6 +90,8 @@ public class RegistrationManager {
                 }
             });
 
+        } else {
+            regInProgress = false;
         }
     }
 
@@ -122,7 +135,13 @@ public class RegistrationManager {
                     regRequesting = false;
                 }else {
                     // The failure text joins message and code with no separator, e.g. "Not
-                    // Found404".
+                    // Found404". Queued callers hear the same failure first.
+                    if(pendingCallbacks !=null && pendingCallbacks.size() > 0){
+                        for (RegCallback pendingCallback: pendingCallbacks) {
+                            pendingCallback.onRegFailed(response.message + response.code);
+                        }
+                        pendingCallbacks.clear();
+                    }
                     callback.onRegFailed(response.message + response.code);
                     regRequesting = false;
                 }

@@ -14,16 +14,16 @@ import java.util.TimeZone;
 public class ServerClock {
     private static ServerClock instance;
 
-    private long elapsedTimeBase;
-    private long localTimeBase;
+    private volatile long elapsedTimeBase;
+    private volatile long localTimeBase;
 
-    private long startElapsed;
+    private volatile long startElapsed;
 
-    private long serverOffset;
+    private volatile long serverOffset;
 
     private final int timeoutMillis = 3 * 1000;
-    public boolean synced = false;
-    public boolean started = false; //防止同步没完成，多次被调用请求
+    public volatile boolean synced = false;
+    public volatile boolean started = false; //防止同步没完成，多次被调用请求
 
     /**
      * Left-pads val with zeros to len digits. val 5, len 2 gives "05". Longer values are not
