@@ -61,6 +61,7 @@ public class AdAgent {
     private static boolean hasInterstitial = false;
     private static boolean mIsLoadedAndShowInterstitial = false;
     private int  retryAttemptInter = 0;
+    private String mInterstitialPlacement;
 
     // Native
     private MaxAd mNativeAd;
@@ -75,6 +76,7 @@ public class AdAgent {
     private int retryAttemptRewarded = 0;
     private static boolean isRewardVideoLoading = false;
     private static boolean hasRewardVideoAd = false;
+    private String mRewardVideoPlacement;
 
     private Activity activity;
 
@@ -125,8 +127,12 @@ public class AdAgent {
         // Cleared before the posted UI work, so a banner load that finishes later stays hidden.
         canShowBanner = false;
         activity.runOnUiThread(()-> {
-            mBannerAdContainer.setVisibility(View.GONE);
-            mBannerView.stopAutoRefresh();
+            if (mBannerAdContainer != null) {
+                mBannerAdContainer.setVisibility(View.GONE);
+            }
+            if (mBannerView != null) {
+                mBannerView.stopAutoRefresh();
+            }
         });
     }
 
@@ -230,13 +236,15 @@ public class AdAgent {
 
             // runOnUiThread runs inline on the UI thread and queues otherwise, so setPlacement and
             // loadAd below may run before the container is attached. The container is built only
-            // once: a full-screen overlay with the banner pinned bottom-centre.
+            // once: a full-screen overlay with the banner pinned bottom-centre. A banner view that a
+            // failed load or destroyBanner took out of it, or a new one, is put back in.
             activity.runOnUiThread(() -> {
                 if(mBannerAdContainer == null) {
                     mBannerAdContainer = new RelativeLayout(activity);
                     RelativeLayout.LayoutParams bannerRootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     activity.addContentView(mBannerAdContainer, bannerRootParams);
-
+                }
+                if(mBannerView.getParent() == null) {
                     RelativeLayout.LayoutParams bannerContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     bannerContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     bannerContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -256,6 +264,7 @@ public class AdAgent {
         // The flag is static and overwritten on every call. A later call with false, such as a
         // reload after onAdHidden, cancels an earlier request to show on load.
         mIsLoadedAndShowInterstitial = isShow;
+        mInterstitialPlacement = placementID;
         if (mInterstitialAd == null) {
             try{
                 mInterstitialAd = new MaxInterstitialAd(this.activity.getResources().getString(R.string.INTERSITITAL_AD_ID), this.activity);
@@ -263,8 +272,8 @@ public class AdAgent {
                 e.printStackTrace();
             }
 
-            // The listener is attached only once, so onAdLoaded always shows with the placementID
-            // passed to the call that created mInterstitialAd, not with later ones.
+            // The listener is attached only once; onAdLoaded shows with the placementID of the
+            // latest call.
             mInterstitialAd.setListener(new MaxAdListener() {
                 @Override
                 public void onAdClicked(MaxAd ad) {
@@ -311,7 +320,7 @@ public class AdAgent {
                     retryAttemptInter = 0;
                     hasInterstitial = true;
                     if(mIsLoadedAndShowInterstitial){
-                        showInterstitialAd(placementID);
+                        showInterstitialAd(mInterstitialPlacement);
                     }
                 }
             });
@@ -336,6 +345,10 @@ public class AdAgent {
         Log.d(TAG, " loadMRECAd ");
         try{
             activity.runOnUiThread(() -> {
+                if (mMRECAdView != null) {
+                    ((ViewGroup) activity.findViewById(android.R.id.content)).removeView(mMRECAdView);
+                    mMRECAdView.destroy();
+                }
                 mMRECAdView = new MaxAdView(activity.getResources().getString(R.string.MREC_AD_ID), MaxAdFormat.MREC, activity);
                 mMRECAdView.setListener(new MaxAdViewAdListener() {
                     @Override
@@ -385,9 +398,10 @@ public class AdAgent {
 
                 ViewGroup rootView = activity.findViewById(android.R.id.content);
                 rootView.addView(mMRECAdView);
+                // Loaded here, once the view exists, also when called from another thread.
+                mMRECAdView.setPlacement("Main");
+                mMRECAdView.loadAd();
             });
-            mMRECAdView.setPlacement("Main");
-            mMRECAdView.loadAd();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -460,11 +474,11 @@ public class AdAgent {
     public void loadRewardVideoAd(boolean isShow, String placementID){
         Log.d(TAG, " loadRewardVideoAd ");
         mIsLoadedAndShowRewardVideo = isShow;
+        mRewardVideoPlacement = placementID;
         try{
             if (mRewardedAd == null) {
                 mRewardedAd = MaxRewardedAd.getInstance(activity.getResources().getString(R.string.REWARDVIDEO_AD_ID), activity);
-                // Attached only once, so onAdLoaded shows with the placementID from the call that
-                // created mRewardedAd. That call may be isRewardVideoReady, which passes null.
+                // Attached only once; onAdLoaded shows with the placementID of the latest call.
                 mRewardedAd.setListener(new MaxRewardedAdListener() {
                     @Override
                     public void onAdLoaded(MaxAd ad) {
@@ -473,7 +487,7 @@ public class AdAgent {
                         hasRewardVideoAd = true;
                         isRewardVideoLoading = false;
                         if(mIsLoadedAndShowRewardVideo){
-                            showRewardVideoAd(placementID);
+                            showRewardVideoAd(mRewardVideoPlacement);
                         }
                     }
                     @Override
@@ -636,16 +650,17 @@ public class AdAgent {
     }
 
     public void reloadNativeAd(int delay){
+        // Every reload creates its own Timer thread, ended once its one task has run. loadNativeAd
+        // posts its view work to the UI thread itself.
+        Timer time = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                time.cancel();
                 loadNativeAd(false);
             }
         };
 
-        // Every reload creates its own Timer thread. loadNativeAd posts its view work to the UI
-        // thread itself.
-        Timer time = new Timer();
         time.schedule(timerTask, delay);
 
     }

@@ -3,11 +3,16 @@ package com.veldedex.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.applovin.mediation.StandInAdNetwork;
+import com.applovin.mediation.ads.MaxAdView;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.time.Duration;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +54,62 @@ public class AdAgentTest {
         agent.loadRewardVideoAd(false, null);
         main.idle();
         assertEquals(2000, main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
+    }
+
+    /** The ad views of the unit under the view, and how many of them show. */
+    private static int[] adViews(View view, String unit) {
+        if (view instanceof MaxAdView && unit.equals(((MaxAdView) view).getAdUnitId())) {
+            return new int[]{1, view.isShown() ? 1 : 0};
+        }
+        int[] found = {0, 0};
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int[] child = adViews(((ViewGroup) view).getChildAt(i), unit);
+                found[0] += child[0];
+                found[1] += child[1];
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theBannerIsShownAgainAfterAFailedLoadAndAfterDestroy() {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        AdAgent agent = new AdAgent();
+        agent.setContent(activity);
+        agent.hideBanner();
+
+        StandInAdNetwork.failNextLoad("banner_unit");
+        agent.showBanner();
+        main.idle();
+        assertEquals(0, adViews(screen, "banner_unit")[1]);
+        agent.loadBanner();
+        main.idle();
+        assertEquals(1, adViews(screen, "banner_unit")[1]);
+
+        agent.destroyBanner();
+        agent.showBanner();
+        main.idle();
+        assertEquals(1, adViews(screen, "banner_unit")[1]);
+    }
+
+    @Test
+    public void theMrecLoadsWhenTheGameThreadAsksAndAReloadReplacesItsView() throws Exception {
+        ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AdAgent agent = new AdAgent();
+        agent.setContent(activity);
+        Thread game = new Thread(agent::loadMRECAd);
+        game.start();
+        game.join();
+        main.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("AdAgent").stream()
+                .filter(log -> log.type == Log.DEBUG && log.msg.equals(" MREC onAdLoaded ")).count());
+
+        agent.loadMRECAd();
+        main.idle();
+        assertEquals(1, adViews(activity.getWindow().getDecorView(), "mrec_unit")[0]);
     }
 }
