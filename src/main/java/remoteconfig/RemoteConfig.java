@@ -123,7 +123,9 @@ public class RemoteConfig {
         //加载存入数据库的config
         ConfigRecord record = DbManager.getInstance(appContext).getRecord();
         Logger.log("YFRemoteConfig--cconfig version:" + RemoteConfig.getVersion() + " isInland是否使用国内地址:" + inland);
-        Logger.log("YFRemoteConfigentyOne __a：" + record.active + " __c" + record.content + " __ts" + record.timestamp);
+        if (record != null) {
+            Logger.log("YFRemoteConfigentyOne __a：" + record.active + " __c" + record.content + " __ts" + record.timestamp);
+        }
         applyDbConfig(record);
 
         // An Activity context fetches immediately, once per process. Any other context defers the
@@ -245,10 +247,10 @@ public class RemoteConfig {
                 if (!TextUtils.isEmpty(JSONArray)) {
                     JSONArray callbacksJson = new JSONArray(JSONArray);
                     for (int i = 0; i < callbacksJson.length(); i++) {
-                        JSONObject jsonObject = new JSONObject(callbacksJson.getString(i));
                         // Each entry has its own try, so one malformed entry is skipped without
                         // dropping the rest. Entries with a missing or empty "k" are never stored.
                         try {
+                            JSONObject jsonObject = new JSONObject(callbacksJson.getString(i));
                             ConfigItem new__c = new ConfigItem();
                             String k = "";
                             if (jsonObject.has("k")) {
@@ -311,11 +313,12 @@ public class RemoteConfig {
         if (xmlResId <= 0) {
             return;
         }
+        XmlResourceParser parser = null;
         try {
             lock.writeLock().lock();
             Resources resources = context.getResources();
             // 获取 XML 解析器
-            XmlResourceParser parser = resources.getXml(xmlResId);
+            parser = resources.getXml(xmlResId);
             int eventType = parser.getEventType();
             String currentTag = null;
             String key = null;
@@ -365,6 +368,9 @@ public class RemoteConfig {
             e.printStackTrace();
             Logger.log("YFRemoteConfig[xmlLoad] xml load fail");
         } finally {
+            if (parser != null) {
+                parser.close();
+            }
             lock.writeLock().unlock();
         }
     }
@@ -572,7 +578,7 @@ public class RemoteConfig {
                     // activeConfig only later, through handleActiveCompletion.
                     insertConfigRecord(content, timeStamp, "0");
                     DbManager.getInstance(appContext).notifyChanged();
-                    Logger.log("YFRemoteConfigget new config success:" + fetchListener.isReady());
+                    Logger.log("YFRemoteConfigget new config success:" + (fetchListener != null && fetchListener.isReady()));
                     //这里的回调是请求成功回来的回调
                     if (fetchListener != null) {
                         if (!fetchListener.isReady()) {
