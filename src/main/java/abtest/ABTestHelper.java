@@ -22,6 +22,7 @@ import util.MainThreadHandler;
 public class ABTestHelper {
     private Context context;
     ActivationListener listener;
+    private Timer refreshTimer;
 
     /**
      * One request attempt; retryCount is how many retries remain after it.
@@ -41,8 +42,8 @@ public class ABTestHelper {
 
             @Override // abtest.ResponseListener
             public void onError(int code, String message) {
-                // Code 2001 skips the retry countdown and starts another Timer with a five-minute
-                // period. Timers started earlier keep running.
+                // Code 2001 skips the retry countdown and replaces the refresh Timer with one of a
+                // five-minute period.
                 if (code == 2001) {
                     this.task.helper.startRefreshTimer(this.task.json, 300000L);
                     return;
@@ -97,7 +98,11 @@ public class ABTestHelper {
         // period.
         long period = interval == 0 ? 14400000L : interval;
         Logger.debug("开始倒计时，循环定时请求时间" + period);
-        new Timer().schedule(new TimerTask() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new TimerTask() {
             @Override // java.util.TimerTask, java.lang.Runnable
             public void run() {
                 Logger.debug("倒计时结束，重新请求AB测试参数");

@@ -179,8 +179,9 @@ public class ExperimentCacheManager {
             Logger.debug("YFABTestCacheManager获取缓存中的配置 parseCache is error" + e.getMessage());
         }
         Logger.debug("当前初始化本地配置缓存" + LogUtils.concurrentMapToString(parsed));
-        this.experiments.clear();
+        // New values go in before stale keys go out, so a reader never misses a key both hold.
         this.experiments.putAll(parsed);
+        this.experiments.keySet().retainAll(parsed.keySet());
         return parsed;
     }
 
@@ -365,6 +366,10 @@ public class ExperimentCacheManager {
         if (cachedExperiments == null) {
             Logger.debug("mergeExperiments 当前本地缓存为空，直接返回新配置" + LogUtils.concurrentMapToString(newExperiments));
             return newExperiments;
+        }
+        // An empty new config brings no experiments; the cached ones are kept.
+        if (newExperiments == null) {
+            newExperiments = new ConcurrentHashMap<>();
         }
         for (Map.Entry<String, Experiment> entry : cachedExperiments.entrySet()) {
             Experiment value = entry.getValue();

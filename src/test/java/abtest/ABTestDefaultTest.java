@@ -1,6 +1,10 @@
 package abtest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -10,7 +14,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import common.ConfigLoader;
+import prefs.PrefsRegistry;
 import remoteconfig.AppStart;
 import remoteconfig.RemoteConfig;
 import stubserver.ConfigEndpoints;
@@ -42,5 +51,49 @@ public class ABTestDefaultTest {
         AppStart.startFirstActivity();
         AppStart.waitForMessage("OnDayABTestConfigActive(C)");
         assertNull(RemoteConfig.getInstance().getAbTestString("day"));
+    }
+
+    private static File experimentsFile(String experiments) throws Exception {
+        File file = File.createTempFile("experiments", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), ("{\"experiments\":[" + experiments + "]}").getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void eachNoExperimentAnswerLeavesOneRefreshTimer() throws Exception {
+        ConfigEndpoints.setExperimentsFile(experimentsFile(""));
+        StubServer server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        long before = timerThreads();
+        int asked = server.received("/config.example/abtest/").size();
+        ABTestHelper helper = new ABTestHelper();
+        for (int round = 1; round <= 3; round++) {
+            helper.requestWithRetry(ConfigLoader.loadRequestConfig(app), 4, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (server.received("/config.example/abtest/").size() < asked + round
+                    && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(500);
+        }
+        assertEquals(before + 1, timerThreads());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void anEmptyConfigKeepsTheStoredExperiments() throws Exception {
+        PrefsRegistry.init(RuntimeEnvironment.getApplication());
+        ExperimentCacheManager cache = ExperimentCacheManager.getInstance();
+        cache.mergeConfig("{\"experiments\":[" + experiment("day_test/B", 1, 4102444800L) + "]}");
+        cache.mergeConfig("");
+        assertEquals("day_test/B", ABTest.getInstance().getString("day"));
     }
 }
