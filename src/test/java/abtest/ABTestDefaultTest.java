@@ -42,11 +42,8 @@ public class ABTestDefaultTest {
     @Test
     public void anExpiredOrMissedExperimentLeavesTheDefault() throws Exception {
         long ended = System.currentTimeMillis() / 1000 - 60;
-        File file = File.createTempFile("experiments", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), ("{\"experiments\":[" + experiment("day_old/B", 1, ended) + ","
-                + experiment("day_other/B", 0, 4102444800L) + "]}").getBytes(StandardCharsets.UTF_8));
-        ConfigEndpoints.setExperimentsFile(file);
+        ConfigEndpoints.setExperimentsFile(experimentsFile(experiment("day_old/B", 1, ended) + ","
+                + experiment("day_other/B", 0, 4102444800L)));
 
         AppStart.startFirstActivity();
         AppStart.waitForMessage("OnDayABTestConfigActive(C)");

@@ -11,12 +11,14 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import callback.InitListener;
+import callback.RegCallback;
 import stubserver.AnalyticsEndpoints;
 import stubserver.StubServer;
 
@@ -80,5 +82,22 @@ final class Agent {
             }
         }
         return found;
+    }
+
+    /** What a region request answered, as "ok:REGION" or "failed:ERROR". */
+    static List<String> askRegion() {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        DataAgent.setDataListener(new RegCallback() {
+            @Override
+            public void onRegSuccess(String region) {
+                answers.add("ok:" + region);
+            }
+
+            @Override
+            public void onRegFailed(String error) {
+                answers.add("failed:" + error);
+            }
+        });
+        return answers;
     }
 }

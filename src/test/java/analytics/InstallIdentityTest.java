@@ -3,7 +3,6 @@ package analytics;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,30 +13,12 @@ import org.robolectric.annotation.Config;
 
 import app.network.DbCache;
 import app.network.PrefsStore;
-import callback.RegCallback;
 import stubserver.AnalyticsEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InstallIdentityTest {
-
-    /** What a region request answered, as "ok:REGION" or "failed:ERROR". */
-    private static List<String> askRegion() {
-        List<String> answers = new CopyOnWriteArrayList<>();
-        DataAgent.setDataListener(new RegCallback() {
-            @Override
-            public void onRegSuccess(String region) {
-                answers.add("ok:" + region);
-            }
-
-            @Override
-            public void onRegFailed(String error) {
-                answers.add("failed:" + error);
-            }
-        });
-        return answers;
-    }
 
     @Before
     public void serverGivesAFid() throws Exception {
@@ -47,20 +28,20 @@ public class InstallIdentityTest {
     @Test
     public void theRegionFailsUntilTheServerHasOneThenAnswersOnceAndFromTheCache() throws Exception {
         StubServer server = Agent.start();
-        List<String> failed = askRegion();
-        List<String> queued = askRegion();
+        List<String> failed = Agent.askRegion();
+        List<String> queued = Agent.askRegion();
         Agent.await("the failed region", () -> !failed.isEmpty() && !queued.isEmpty());
         assertEquals("[failed:Not Found404]", failed.toString());
         assertEquals("[failed:Not Found404]", queued.toString());
 
         AnalyticsEndpoints.setRegion("FR");
-        List<String> first = askRegion();
+        List<String> first = Agent.askRegion();
         Agent.await("the region", () -> !first.isEmpty());
         Thread.sleep(200);
         assertEquals("[ok:FR]", first.toString());
 
         int asked = server.received("/log1.collector-a.example/reg/").size();
-        assertEquals("[ok:FR]", askRegion().toString());
+        assertEquals("[ok:FR]", Agent.askRegion().toString());
         assertEquals(asked, server.received("/log1.collector-a.example/reg/").size());
     }
 

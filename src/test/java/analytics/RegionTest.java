@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.robolectric.annotation.Config;
 import app.network.NetworkMonitor;
 import app.network.PrefsStore;
 import app.network.RegistrationManager;
-import callback.RegCallback;
 import stubserver.AnalyticsEndpoints;
 import stubserver.StubServer;
 
@@ -39,19 +36,7 @@ public class RegionTest {
         StubServer server = Agent.start();
         Agent.await("the network", () -> NetworkMonitor.getInstance().isNetworkAvailable());
 
-        List<String> answers = new CopyOnWriteArrayList<>();
-        DataAgent.setDataListener(new RegCallback() {
-            @Override
-            public void onRegSuccess(String region) {
-                answers.add(region);
-            }
-
-            @Override
-            public void onRegFailed(String error) {
-                answers.add("failed:" + error);
-            }
-        });
-        assertEquals("[JP]", answers.toString());
+        assertEquals("[ok:JP]", Agent.askRegion().toString());
         assertEquals(0, server.received("/log1.collector-a.example/reg/").size());
 
         // a week later, the next check (on the clock sync) asks again
