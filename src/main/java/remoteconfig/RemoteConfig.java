@@ -25,6 +25,7 @@ import util.ConfigLoader;
 import util.HttpHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -53,7 +54,7 @@ public class RemoteConfig {
     private final ReadWriteLock lock = new ReentrantReadWriteLock(true); // true 表示公平锁
 
     private ActivityLifecycleTracker activityCallback;
-    private SdkSettings fetchListener;
+    private SdkSettings settings;
     private ActiveListener activeCallback;
     private ActivationListener abTestCallback;
     private int xmlResId;
@@ -180,13 +181,13 @@ public class RemoteConfig {
         if (reqData == null) {
             return;
         }
-        boolean isCanRequest = false;
+        boolean withinInterval = false;
         try {
             SharedPreferences prefs = Prefs.getPreferences(appContext);
             long oldVersion = prefs.getLong("cconfig_sp_last_version", 0);
             long oldUpdateTime = prefs.getLong("cconfig_sp_last_request_time", 0);
 
-            isCanRequest = canRequestNow(oldUpdateTime);
+            withinInterval = isWithinRequestInterval(oldUpdateTime);
 
             //增加新的字段
             reqData.put("version", oldVersion);
@@ -208,7 +209,7 @@ public class RemoteConfig {
                 // Timer-driven calls skip the interval check; only the first call from fetchOnline
                 // is filtered.
                 Logger.log("YFRemoteConfig[imprint] 当前属于倒计时请求，不过滤间隔时间");
-            } else if (isCanRequest) {
+            } else if (withinInterval) {
                 Logger.log("YFRemoteConfig[imprint] 不能请求在线配置，还在间隔时间内 ");
                 return;
             }
@@ -241,36 +242,36 @@ public class RemoteConfig {
     private void applyDbConfig(ConfigRecord record) {
         Logger.log("YFRemoteConfig初始化数据库操作");
         if (record != null) {
-            String JSONArray = record.content;
+            String content = record.content;
             try {
                 lock.writeLock().lock();
-                if (!TextUtils.isEmpty(JSONArray)) {
-                    JSONArray callbacksJson = new JSONArray(JSONArray);
-                    for (int i = 0; i < callbacksJson.length(); i++) {
+                if (!TextUtils.isEmpty(content)) {
+                    JSONArray entries = new JSONArray(content);
+                    for (int i = 0; i < entries.length(); i++) {
                         // Each entry has its own try, so one malformed entry is skipped without
                         // dropping the rest. Entries with a missing or empty "k" are never stored.
                         try {
-                            JSONObject jsonObject = new JSONObject(callbacksJson.getString(i));
-                            ConfigItem new__c = new ConfigItem();
+                            JSONObject jsonObject = new JSONObject(entries.getString(i));
+                            ConfigItem configItem = new ConfigItem();
                             String k = "";
                             if (jsonObject.has("k")) {
                                 k = jsonObject.getString("k");
-                                new__c.key = k;
+                                configItem.key = k;
                             }
                             if (jsonObject.has("v")) {
-                                new__c.value = jsonObject.getString("v");
+                                configItem.value = jsonObject.getString("v");
                             }
                             if (jsonObject.has("t")) {
-                                new__c.type = jsonObject.getString("t");
+                                configItem.type = jsonObject.getString("t");
                             }
                             if (jsonObject.has("e")) {
-                                new__c.extra = jsonObject.getString("e");
+                                configItem.extra = jsonObject.getString("e");
                             }
                             if (jsonObject.has("g")) {
-                                new__c.group = jsonObject.getString("g");
+                                configItem.group = jsonObject.getString("g");
                             }
                             if (!TextUtils.isEmpty(k)) {
-                                pendingConfig.put(jsonObject.getString("k"), new__c);
+                                pendingConfig.put(jsonObject.getString("k"), configItem);
                             }
                         } catch (Exception e) {
                             Logger.log("YFRemoteConfig[active] new __ts active false");
@@ -410,12 +411,12 @@ public class RemoteConfig {
     /**
      * Every value in the map is assumed non-null.
      */
-    private String mapToString(Map<String, ConfigItem> my) {
+    private String mapToString(Map<String, ConfigItem> map) {
         StringBuffer stringBuffer = new StringBuffer();
-        if (my != null) {
-            for (Map.Entry<String, ConfigItem> Entry : my.entrySet()) {
-                String mapKey = Entry.getKey();
-                String mapValue = Entry.getValue().toString();
+        if (map != null) {
+            for (Map.Entry<String, ConfigItem> entry : map.entrySet()) {
+                String mapKey = entry.getKey();
+                String mapValue = entry.getValue().toString();
                 stringBuffer.append("\n" + "[K] -> " + mapKey + " ");
                 stringBuffer.append("[V] -> " + mapValue + "\n");
             }
@@ -437,7 +438,7 @@ public class RemoteConfig {
                 @Override
                 public void onSuccess(HttpHelper.Response response) {
                     Logger.log("YFRemoteConfig request config onSuccess code：" + response.code);
-                    if (response.code != 200) {
+                    if (response.code != HttpURLConnection.HTTP_OK) {
                         retryRequest(url, data, 20);
                         return;
                     }
@@ -516,13 +517,13 @@ public class RemoteConfig {
     }
 
     //请求的时间保存起来，用于判断请求间隔时间
-    private boolean checkRequestTime(long requestime) {
+    private boolean saveRequestTimeIfChanged(long updateTime) {
         SharedPreferences prefs = Prefs.getPreferences(appContext);
-        if (requestime != 0l && prefs != null) {
+        if (updateTime != 0l && prefs != null) {
             long oldTimeStamp = prefs.getLong("cconfig_sp_last_request_time", 0);
-            if (oldTimeStamp == 0 || !(requestime == (oldTimeStamp))) {
+            if (oldTimeStamp == 0 || !(updateTime == (oldTimeStamp))) {
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putLong("cconfig_sp_last_request_time", requestime);
+                edit.putLong("cconfig_sp_last_request_time", updateTime);
                 edit.commit();
                 return true;
             } else {
@@ -538,13 +539,13 @@ public class RemoteConfig {
      * current time is still inside the window, and the caller then skips the request. A stored 0
      * always returns false, so a first launch requests at once.
      */
-    private boolean canRequestNow(long oldUpdateTime) {
+    private boolean isWithinRequestInterval(long oldUpdateTime) {
         //计算下一次在线参数可以请求的时间
         long requestime = oldUpdateTime + 4 * 60 * 60;
         long currentime = System.currentTimeMillis() / 1000;
-        boolean isTrue = currentime < requestime;
-        Logger.log("YFRemoteConfig[imprint] 下一次在线参数可以请求的时间 requestime: " + requestime + " currentime:" + currentime + " 当前时间是否小于下次能够请求时间：" + isTrue);
-        return isTrue;
+        boolean withinInterval = currentime < requestime;
+        Logger.log("YFRemoteConfig[imprint] 下一次在线参数可以请求的时间 requestime: " + requestime + " currentime:" + currentime + " 当前时间是否小于下次能够请求时间：" + withinInterval);
+        return withinInterval;
     }
 
     //解析收到的远程数据、存入数据库
@@ -567,8 +568,7 @@ public class RemoteConfig {
                 newTimeStamp = reponseJson.getLong("updateTime");
             }
             //检测请求的时间与上一次有区别不，没有区别不处理
-            boolean check = checkRequestTime(newTimeStamp);
-            if (check) {//即时的数据库更新数据
+            if (saveRequestTimeIfChanged(newTimeStamp)) {//即时的数据库更新数据
                 if (reponseJson.has("data")) {
                     content = reponseJson.getString("data");
                 }
@@ -578,15 +578,15 @@ public class RemoteConfig {
                     // activeConfig only later, through handleActiveCompletion.
                     insertConfigRecord(content, timeStamp, "0");
                     DbManager.getInstance(appContext).notifyChanged();
-                    Logger.log("YFRemoteConfigget new config success:" + (fetchListener != null && fetchListener.isReady()));
+                    Logger.log("YFRemoteConfigget new config success:" + (settings != null && settings.isDebug()));
                     //这里的回调是请求成功回来的回调
-                    if (fetchListener != null) {
-                        if (!fetchListener.isReady()) {
+                    if (settings != null) {
+                        if (!settings.isDebug()) {
                             if (activeCallback != null) {
                                 activeCallback.onFetchComplete();
                             }
                         } else {
-                            if (fetchListener != null) {
+                            if (settings != null) {
                                 startRemoteTask();
                             }
                         }
@@ -602,19 +602,17 @@ public class RemoteConfig {
     /**
      * Only message 3 is handled; any other value is ignored.
      */
-    public void dispatchActive(int msg, boolean obj) {
+    public void dispatchActive(int msg, boolean activated) {
         if (msg == 3) {
-            boolean isActiveSuccess = obj;
-            handleActiveCompletion(isActiveSuccess);
+            handleActiveCompletion(activated);
         }
     }
 
     /**
      * Only message 1 is handled; any other value is ignored.
      */
-    public void dispatchResponse(int what, String arg) {
+    public void dispatchResponse(int what, String dataJson) {
         if (what == 1) {
-            String dataJson = arg;
             applyRemoteData(dataJson);
         }
     }
@@ -634,7 +632,7 @@ public class RemoteConfig {
                 ConfigRecord record = DbManager.getInstance(appContext).getRecord();
                 applyDbConfig(record);
                 Logger.log("YFRemoteConfigactive new __ts success");
-                if (fetchListener != null && activeCallback != null) {
+                if (settings != null && activeCallback != null) {
                     activeCallback.onActiveComplete();
                 }
             }
@@ -660,15 +658,15 @@ public class RemoteConfig {
     }
 
     /**
-     * A null argument is ignored, so a listener once set cannot be cleared here.
+     * A null argument is ignored, so settings once set cannot be cleared here.
      */
-    public synchronized void setFetchListener(SdkSettings fetchListener) {
+    public synchronized void setSettings(SdkSettings settings) {
         if (!enabled) {
             Logger.log("YFRemoteConfigremote __ts disable");
             return;
         }
-        if (fetchListener != null) {
-            this.fetchListener = fetchListener;
+        if (settings != null) {
+            this.settings = settings;
         }
     }
 
@@ -703,7 +701,7 @@ public class RemoteConfig {
     }
 
     /**
-     * The callback is kept only after setAbTestEnabled(true) and setFetchListener have been
+     * The callback is kept only after setAbTestEnabled(true) and setSettings have been
      * called. In any other order it is silently dropped.
      */
     public synchronized void setAbTestCallback(ActivationListener abTestCallback) {
@@ -711,14 +709,14 @@ public class RemoteConfig {
             Logger.log("YFRemoteConfigabetst  disable");
             return;
         }
-        if (fetchListener != null) {
+        if (settings != null) {
             this.abTestCallback = abTestCallback;
         }
     }
 
 
     //获取参数值
-    public String getConfig(String param1) {
+    public String getConfig(String key) {
         if (!enabled) {
             Logger.log("YFRemoteConfigremote __ts disable");
             return null;
@@ -730,7 +728,7 @@ public class RemoteConfig {
         String value = null;
         try {
             lock.readLock().lock();
-            ConfigItem item = activeConfig.get(param1);
+            ConfigItem item = activeConfig.get(key);
             if (item != null) {
                 value = item.value;
             }

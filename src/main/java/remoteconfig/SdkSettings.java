@@ -1,7 +1,7 @@
 package remoteconfig;
 
 /**
- * Settings of the remote config. A ready (debug) setup activates a fetched config at once; otherwise
+ * Settings of the remote config. A debug setup activates a fetched config at once; otherwise
  * the app hears of it through ActiveListener.onFetchComplete and activates it itself.
  */
 public class SdkSettings {
@@ -11,7 +11,7 @@ public class SdkSettings {
         this.debug = builder.debug;
     }
 
-    public boolean isReady() {
+    public boolean isDebug() {
         return debug;
     }
 

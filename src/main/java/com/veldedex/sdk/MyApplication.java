@@ -117,7 +117,7 @@ public class MyApplication extends Application {
 
     public void initRemoteConfig(){
         SdkSettings settings = new SdkSettings.Builder().setDebug(false).build();
-        RemoteConfig.getInstance().setFetchListener(settings);
+        RemoteConfig.getInstance().setSettings(settings);
 
         // Listeners are registered before init(this) so they are in place when initialization
         // starts.
