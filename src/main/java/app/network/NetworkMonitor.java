@@ -64,7 +64,7 @@ public class NetworkMonitor {
                 if(!connected) {
                     connected = true;
 
-                    refresh();
+                    startServerClockSync();
                 }
             } else {
                 if(connected) {
@@ -84,7 +84,7 @@ public class NetworkMonitor {
     }
 
     //开始同步服务器时间
-    public static void refresh() {
+    public static void startServerClockSync() {
         ServerClock.getInstance().startSync();
     }
 
@@ -96,17 +96,15 @@ public class NetworkMonitor {
             if (permissionsGranted.contains(permission)) {
                 return true;
             }
-            // 访问静态字段以确认该类可用
+            // 引用该类以确认其可用
             try {
-                int result = androidx.core.content.a_2.c;
-                permissionUtils = androidx.core.content.a_2.class;
+                permissionUtils = androidx.core.content.ContextCompat.class;
             } catch (Exception e) {
             }
 
             if (permissionUtils == null) {
                 try {
-                    int result = androidx.core.content.a_2.c;
-                    permissionUtils = androidx.core.content.a_2.class;
+                    permissionUtils = androidx.core.content.ContextCompat.class;
                 } catch (Exception e) {
                 }
             }
@@ -211,23 +209,23 @@ public class NetworkMonitor {
 
     /**
      *
-     * @param telephonyNetworkType TelephonyManager
+     * @param telephonyManager TelephonyManager
      * @param connectivityManager ConnectivityManager
      * @return 2g,3g,4g,5g，未知为“”
      */
     @SuppressLint("MissingPermission")
-    private String getMobileNetworkType(TelephonyManager telephonyNetworkType,ConnectivityManager connectivityManager){
+    private String getMobileNetworkType(TelephonyManager telephonyManager,ConnectivityManager connectivityManager){
         // 0 means no type was obtained, which triggers the fallback below.
-        int  networkType = 0;
+        int  rawNetworkType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
 
-        if(telephonyNetworkType != null) {
+        if(telephonyManager != null) {
             //android 11的情况需要读取基站的方法
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                    && (checkPermission(Manifest.permission.READ_PHONE_STATE) || telephonyNetworkType.hasCarrierPrivileges())) {
-                networkType = telephonyNetworkType.getDataNetworkType();
+                    && (checkPermission(Manifest.permission.READ_PHONE_STATE) || telephonyManager.hasCarrierPrivileges())) {
+                rawNetworkType = telephonyManager.getDataNetworkType();
             }else{
                 try {
-                    networkType = telephonyNetworkType.getNetworkType();
+                    rawNetworkType = telephonyManager.getNetworkType();
                 } catch (Exception e) {
                     Logger.error(e.getMessage());
                 }
@@ -236,51 +234,51 @@ public class NetworkMonitor {
 
         // On R and later there is no fallback. The "" result is never treated as cached by
         // getNetworkType, so it is retried on every call.
-        if(networkType == 0){
+        if(rawNetworkType == TelephonyManager.NETWORK_TYPE_UNKNOWN){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if(Logger.isDebug()){
-                    Logger.debug("在 Android 11 平台上，没有 READ_PHONE_STATE 权限时:" + networkType);
+                    Logger.debug("在 Android 11 平台上，没有 READ_PHONE_STATE 权限时:" + rawNetworkType);
                 }
                 return "";
             }else{
                 if(connectivityManager != null){
                     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                     if(networkInfo != null){
-                        networkType = networkInfo.getSubtype();
+                        rawNetworkType = networkInfo.getSubtype();
                     }
                 }
             }
         }
 
         if(Logger.isDebug()){
-            Logger.debug("当前获取到的网络状态值:" + networkType);
+            Logger.debug("当前获取到的网络状态值:" + rawNetworkType);
         }
         // Raw type values are grouped into generation labels. Any value not listed, including 0,
         // gives "".
-        switch (networkType){
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-            case 16:
+        switch (rawNetworkType){
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return "2g";
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-            case 17:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 return "3g";
-            case 13:
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
             case 19:
                 return "4g";
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 return "5g";
             default:
                 return "";
@@ -323,8 +321,8 @@ public class NetworkMonitor {
             }
 
             // connectivityManager may be null here. getMobileNetworkType handles that.
-            TelephonyManager telephonyNetworkType = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-            networkType = getMobileNetworkType(telephonyNetworkType,connectivityManager);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+            networkType = getMobileNetworkType(telephonyManager,connectivityManager);
             if(Logger.isDebug()){
                 Logger.debug("获取网络类型，当前获取到的移动网络状态:" + networkType);
             }
