@@ -45,7 +45,7 @@ public class DataAgent {
     private static Context appContext;
     private final String appKey;
     private static final Map<String, DataAgent> instances = new HashMap<>();
-    private final AppSession state;
+    private final AppSession appSession;
     private static InitListener initListener;
     private Object superPropsLock = new Object();
     private static volatile boolean initialized;
@@ -101,7 +101,7 @@ public class DataAgent {
                 if (!launchSent) {
                     HashMap<String, Object> props = new HashMap<>();
                     for (DataAgent agent : instances.values()) {
-                        if (agent.state.appKey.equals(SdkConfig.getInstance().appId)) {
+                        if (agent.appSession.appKey.equals(SdkConfig.getInstance().appId)) {
                             launchSent = true;
                             Logger.info("onActivityStarted launch");
                             agent.trackEventWithMap("launch", props);
@@ -149,13 +149,13 @@ public class DataAgent {
                 }
 
                 if (activities.size() == 0 && sessionStartTime != 0) {
-                    // Despite the name, this value is in seconds: 20,500 ms since the first
+                    // This value is in seconds: 20,500 ms since the first
                     // tracked start gives 20, which passes the 15-second threshold, while 15,999
                     // ms gives 15 and is not reported.
-                    long sessionPlayTimeMs = (SystemClock.elapsedRealtime() - sessionStartTime) / 1000;
-                    if (sessionPlayTimeMs > 15) {
+                    long sessionPlayTimeSec = (SystemClock.elapsedRealtime() - sessionStartTime) / 1000;
+                    if (sessionPlayTimeSec > 15) {
                         Map<String, Object> props = new HashMap<>();
-                        props.put("__play_time", sessionPlayTimeMs);
+                        props.put("__play_time", sessionPlayTimeSec);
                         for (DataAgent agent : instances.values()) {
                             if (agent.appKey.equals(SdkConfig.getInstance().appId)) {
                                 agent.trackEventWithMap("eas_app_end", props);
@@ -182,7 +182,7 @@ public class DataAgent {
 
     private DataAgent(String appId) {
         this.appKey = appId;
-        this.state = AppSession.getInstance(appKey);
+        this.appSession = AppSession.getInstance(appKey);
         this.startTime = SystemClock.elapsedRealtime();
 
         // 更新当前session id 为0
@@ -190,22 +190,22 @@ public class DataAgent {
         SdkConfig.getInstance();
         //从本地文件获取did
         if (!SdkConfig.isFirstInstall) {
-            SdkConfig.getInstance().channelId = PrefsStore.getInstance().getString("__did");
+            SdkConfig.getInstance().did = PrefsStore.getInstance().getString("__did");
         }
-        if (StringUtils.isEmpty(SdkConfig.getInstance().channelId)) {
+        if (StringUtils.isEmpty(SdkConfig.getInstance().did)) {
             //从数据库获取did
-            SdkConfig.getInstance().channelId = DbCache.getValue("__did");
-            if (StringUtils.isEmpty(SdkConfig.getInstance().channelId)) {
-                SdkConfig.getInstance().channelId = DeviceIdGenerator.generate();
-                DbCache.putValue("__did", SdkConfig.getInstance().channelId);
-                PrefsStore.getInstance().putString("__did", SdkConfig.getInstance().channelId);
-                Logger.info("[YFDataAgent] did is null,create did： " + SdkConfig.getInstance().channelId);
+            SdkConfig.getInstance().did = DbCache.getValue("__did");
+            if (StringUtils.isEmpty(SdkConfig.getInstance().did)) {
+                SdkConfig.getInstance().did = DeviceIdGenerator.generate();
+                DbCache.putValue("__did", SdkConfig.getInstance().did);
+                PrefsStore.getInstance().putString("__did", SdkConfig.getInstance().did);
+                Logger.info("[YFDataAgent] did is null,create did： " + SdkConfig.getInstance().did);
             }
         } else {
-            Logger.info("[YFDataAgent] 文件缓存did不为空" + SdkConfig.getInstance().channelId);
+            Logger.info("[YFDataAgent] 文件缓存did不为空" + SdkConfig.getInstance().did);
             if (StringUtils.isEmpty(DbCache.getValue("__did"))) {
                 Logger.info("[YFDataAgent] 数据库缓存did为空,复制文件缓存did到数据库缓存");
-                DbCache.putValue("__did", SdkConfig.getInstance().channelId);
+                DbCache.putValue("__did", SdkConfig.getInstance().did);
             }
         }
         //获取FID
@@ -281,7 +281,7 @@ public class DataAgent {
         int lastDay = PrefsStore.getInstance().getInt("first_every_day_" + appKey, 0);
         if (currentDay > lastDay) {
             PrefsStore.getInstance().putInt("first_every_day_" + appKey, currentDay);
-            state.activeDays = PrefsStore.getInstance().getInt("activite_days_" + appKey, 1);
+            appSession.activeDays = PrefsStore.getInstance().getInt("activite_days_" + appKey, 1);
             return true;
         }
         return false;
@@ -329,7 +329,7 @@ public class DataAgent {
                 @Override
                 public void onSuccess(String fid) {
                     Logger.info("FidUtil.requestFid setFid checkTime setReg onSucess: " + fid);
-                    initStorage();
+                    requestDailyReg();
                     startUserSetup();
                 }
 
@@ -337,13 +337,13 @@ public class DataAgent {
                 public void onError(String message) {
                     Logger.info("FidUtil.requestFid setFid checkTime setReg onError: " + message);
                     //仍执行注册
-                    initStorage();
+                    requestDailyReg();
                     startUserSetup();
                 }
             });
         } else {
             Logger.info("FidUtil.fid not null ");
-            initStorage();
+            requestDailyReg();
             startUserSetup();
         }
     }
@@ -352,7 +352,7 @@ public class DataAgent {
         Logger.setEnabled(logEnabled);
     }
 
-    // 只校验地址格式，拼出的地址不再使用
+    // 只校验地址格式
     private static void checkServerUrl(String urlStr) {
         if (!StringUtils.isEmpty(urlStr)) {
             URL url;
@@ -361,15 +361,11 @@ public class DataAgent {
             } catch (MalformedURLException e) {
                 throw new IllegalArgumentException(e);
             }
-            String protocol = url.getProtocol();
-            String host = url.getHost();
-            int port = url.getPort();
-            String endpoint = protocol + "://" + host + (port > 0 ? (":" + port) : "");
         }
     }
 
 
-    private void initStorage() {
+    private void requestDailyReg() {
         RegistrationManager.requestDailyReg();
     }
 
@@ -532,7 +528,7 @@ public class DataAgent {
             if (firstStartTimeSeconds > 0) {
                 Logger.info("firstStartTime put:" + firstStartTimeSeconds);
                 PrefsStore.getInstance().putLong("__first_start_time_" + appKey, firstStartTimeSeconds);
-                state.firstStartTime = firstStartTimeSeconds;
+                appSession.firstStartTime = firstStartTimeSeconds;
 
                 DbCache.putValue("__first_start_time_" + appKey, String.valueOf(firstStartTimeSeconds));
 
@@ -551,7 +547,7 @@ public class DataAgent {
                         - (SystemClock.elapsedRealtime() - startTime);
                 long firstStartTimeSec = firstStartTimeMillis / 1000;
                 PrefsStore.getInstance().putLong("__first_start_time_" + appKey, firstStartTimeSec);
-                state.firstStartTime = firstStartTimeSec;
+                appSession.firstStartTime = firstStartTimeSec;
 
                 DbCache.putValue("__first_start_time_" + appKey, String.valueOf(firstStartTimeSec));
 
@@ -607,7 +603,7 @@ public class DataAgent {
      * Events and profiles are sent only after setup and while the session state equals 1.
      */
     boolean isAppEnabled() {
-        return initialized && state.state == 1;
+        return initialized && appSession.state == 1;
     }
 
     public void trackEventWithJson(final String eventName, JSONObject payload) {
@@ -622,7 +618,7 @@ public class DataAgent {
         }
 
         // Names in tagList are dropped silently, apart from the log line.
-        if (state.tagList.contains(eventName)) {
+        if (appSession.tagList.contains(eventName)) {
             Logger.info("disable event:" + eventName);
             return;
         }
@@ -639,8 +635,8 @@ public class DataAgent {
         }
 
         EventRecord record = new EventRecord();
-        record.eventType = appKey;
-        record.eventValue = eventName;
+        record.appKey = appKey;
+        record.eventName = eventName;
         record.eventData = mergedProps;
         enqueueEvent(record);
     }
@@ -663,8 +659,8 @@ public class DataAgent {
         }
 
         EventRecord record = new EventRecord();
-        record.eventType = appKey;
-        record.eventName = eventName;
+        record.appKey = appKey;
+        record.profileType = eventName;
         record.eventData = payload;
         sendProfile(record);
     }

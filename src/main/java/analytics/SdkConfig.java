@@ -44,7 +44,7 @@ public class SdkConfig {
     public String deviceModel = "";
     public String deviceId = "";
     public String packageName = "";
-    public String channelId = "";
+    public String did = "";
 
     public String carrier = "";                                     // 运营商名称
     public String language = "";                                    // 设备语言
@@ -73,7 +73,7 @@ public class SdkConfig {
     public static long maxStoreAgeMs = 2592000000L;  // 30天
 
     public String geoCountry = "";
-    public String userAgent = "";
+    public String timeZoneOffset = "";
 
     public List<String> pendingEvents = null;
 
@@ -100,7 +100,7 @@ public class SdkConfig {
 
         // 获取设备时区信息
         this.timeZone = MetaDataReader.getTimeZone();
-        this.userAgent = ServerClock.getTimeZoneOffsetString();
+        this.timeZoneOffset = ServerClock.getTimeZoneOffsetString();
 
         // 获取设备类型：平板、手机（pad / phone）
         this.deviceType = MetaDataReader.isTablet(context) ? "pad" : "phone" ;

@@ -34,7 +34,7 @@ public class SessionReporter {
             sessionId = now;
             prefs.putLong(eventKey, sessionId);
             EventRecord record = record(appKey, "__session_id", sessionId);
-            record.eventValue = "eas_session";
+            record.eventName = "eas_session";
             EventUploader.getInstance().pushEvent(record);
         }
         prefs.putInt(runKey, (int) sessionId);
@@ -43,14 +43,14 @@ public class SessionReporter {
         if (prefs.getLong(userKey, 0) != sessionId) {
             prefs.putLong(userKey, sessionId);
             EventRecord record = record(appKey, "__lifetime_session_id", sessionId);
-            record.eventName = "user_set";
+            record.profileType = "user_set";
             EventUploader.getInstance().pushProfile(record);
         }
     }
 
     private static EventRecord record(String appKey, String name, long sessionId) throws JSONException {
         EventRecord record = new EventRecord();
-        record.eventType = appKey;
+        record.appKey = appKey;
         record.eventData = new JSONObject().put(name, sessionId);
         return record;
     }

@@ -15,6 +15,7 @@ import app.network.HttpClient;
 
 import com.zenratra.utils.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -79,14 +80,14 @@ public class EventUploader {
         }, TIMER_INTERVAL_MS);
     }
 
-    /** A tracked event: eventValue names it. */
+    /** A tracked event: eventName names it. */
     public void pushEvent(EventRecord record) {
         keep("track", record);
     }
 
-    /** A user property change: eventName is its kind (user_add, user_set, user_setonce). */
+    /** A user property change: profileType is its kind (user_add, user_set, user_setonce). */
     public void pushProfile(EventRecord record) {
-        keep(record.eventName, record);
+        keep(record.profileType, record);
     }
 
     public boolean hasPendingEvents() {
@@ -101,12 +102,12 @@ public class EventUploader {
         try {
             JSONObject event = new JSONObject()
                     .put("__type", kind)
-                    .put("__appid", record.eventType)
-                    .put("__event", record.eventValue)
+                    .put("__appid", record.appKey)
+                    .put("__event", record.eventName)
                     .put("__event_id", record.eventId)
                     .put("__props", record.eventData)
-                    .put("__time", record.sessionId)
-                    .put("__time_type", record.sessionType)
+                    .put("__time", record.serverTimeMillis)
+                    .put("__time_type", record.timeType)
                     .put("__elapsed", record.startRealtime);
             ContentValues values = new ContentValues();
             values.put("created", System.currentTimeMillis());
@@ -158,7 +159,7 @@ public class EventUploader {
         HttpClient.request(url, null, body, true, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(HttpClient.HttpResponse response) {
-                delivered[0] = response.code == 200;
+                delivered[0] = response.code == HttpURLConnection.HTTP_OK;
                 Logger.debug("upload answered " + response.code);
             }
 
@@ -173,7 +174,7 @@ public class EventUploader {
     private static JSONObject deviceFields() throws JSONException {
         SdkConfig config = SdkConfig.getInstance();
         return new JSONObject()
-                .put("__did", config.channelId)
+                .put("__did", config.did)
                 .put("__model", config.deviceModel)
                 .put("__device_id", config.deviceId)
                 .put("__pkg_name", config.packageName)
@@ -183,7 +184,7 @@ public class EventUploader {
                 .put("__screen_width", config.screenWidth)
                 .put("__screen_height", config.screenHeight)
                 .put("__tz", config.timeZone)
-                .put("__tz_offset", config.userAgent)
+                .put("__tz_offset", config.timeZoneOffset)
                 .put("__sdk_version", config.sdkVersion)
                 .put("__orientation", config.orientation)
                 .put("__reg", config.geoCountry)

@@ -9,6 +9,7 @@ import app.network.PrefsStore;
 
 import com.zenratra.utils.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class RemoteConfig {
         HttpClient.request(ServerUrls.configUrl, null, body, false, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(HttpClient.HttpResponse response) {
-                if (response.code != 200) {
+                if (response.code != HttpURLConnection.HTTP_OK) {
                     Logger.debug("analytics config: " + response.message + response.code);
                     return;
                 }

@@ -37,7 +37,7 @@ public class EventUploadTest {
         assertEquals("3", props.getString("level"));
         assertEquals("hard", props.getString("mode"));
         JSONObject device = event.getJSONObject("device");
-        assertEquals(SdkConfig.getInstance().channelId, device.getString("__did"));
+        assertEquals(SdkConfig.getInstance().did, device.getString("__did"));
         assertEquals("com.veldedex.sdk", device.getString("__pkg_name"));
         assertEquals("googleplay", device.getString("__store"));
         assertEquals("5.0.51", device.getString("__sdk_version"));

@@ -6,6 +6,8 @@ import analytics.ServerUrls;
 import com.zenratra.utils.Logger;
 import com.zenratra.utils.StringUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /** Asks the analytics server for the install's FID and keeps it where AppSession and BillingInfo read it. */
@@ -23,7 +25,7 @@ public class FidManager {
         try {
             body = new JSONObject()
                     .put("appid", appId)
-                    .put("did", SdkConfig.getInstance().channelId)
+                    .put("did", SdkConfig.getInstance().did)
                     .put("reason", reason)
                     .toString();
         } catch (Exception e) {
@@ -33,7 +35,7 @@ public class FidManager {
         HttpClient.request(ServerUrls.fidUrl, null, body, false, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(HttpClient.HttpResponse response) {
-                if (response.code != 200) {
+                if (response.code != HttpURLConnection.HTTP_OK) {
                     callback.onError(response.message + response.code);
                     return;
                 }

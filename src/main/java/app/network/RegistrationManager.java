@@ -6,6 +6,7 @@ import callback.RegCallback;
 import com.zenratra.utils.Logger;
 import com.zenratra.utils.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class RegistrationManager {
                 @Override
                 public void onSuccess(HttpClient.HttpResponse response) {
                     // The body must be at least 2 characters long to be stored as the country.
-                    if(response.code == 200 && response.body.length() >= 2){
+                    if(response.code == HttpURLConnection.HTTP_OK && response.body.length() >= 2){
                         Logger.debug("reg http request onSuccess：" + response.body);
                         SdkConfig.getInstance().geoCountry = response.body;
                         PrefsStore.getInstance().putString(REG, response.body);
@@ -118,7 +119,7 @@ public class RegistrationManager {
         HttpClient.request(url, null, null, false,new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(HttpClient.HttpResponse response) {
-                if(response.code == 200){
+                if(response.code == HttpURLConnection.HTTP_OK){
                     Logger.debug("reg http request onSuccess：" + response.body);
                     // Queued callers are notified before the caller that started the request.
                     if(pendingCallbacks !=null && pendingCallbacks.size() > 0){

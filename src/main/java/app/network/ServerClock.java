@@ -15,7 +15,7 @@ public class ServerClock {
     private static ServerClock instance;
 
     private volatile long elapsedTimeBase;
-    private volatile long localTimeBase;
+    private volatile long serverTimeBase;
 
     private volatile long startElapsed;
 
@@ -87,7 +87,7 @@ public class ServerClock {
             elapsedTimeBase = SystemClock.elapsedRealtime(); //开机到现在的时间
             serverOffset = client.getClockOffset();
             // Server time at the moment of sync: local wall time plus the measured offset.
-            localTimeBase = System.currentTimeMillis() + client.getClockOffset(); //server time
+            serverTimeBase = System.currentTimeMillis() + client.getClockOffset(); //server time
             synced = true;
 
             // The listener runs on the sync thread, not the caller's thread.
@@ -136,7 +136,7 @@ public class ServerClock {
             serverTime = System.currentTimeMillis();
         } else {
             // Synced at elapsed 1000 with base L, a read at elapsed 61000 gives L + 60000.
-            serverTime = SystemClock.elapsedRealtime() - elapsedTimeBase + localTimeBase;
+            serverTime = SystemClock.elapsedRealtime() - elapsedTimeBase + serverTimeBase;
         }
 
         if (!isValidTime(serverTime)) {
