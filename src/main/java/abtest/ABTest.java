@@ -29,6 +29,6 @@ public class ABTest {
 
     /** The path of the running experiment that holds the key. */
     public String getString(String key) {
-        return ExperimentCacheManager.getInstance().getExperimentString(key);
+        return ExperimentCacheManager.getInstance().getExperimentPath(key);
     }
 }

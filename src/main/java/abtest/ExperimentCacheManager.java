@@ -138,7 +138,7 @@ public class ExperimentCacheManager {
      * Returns null for an empty name, an unknown key or an expired experiment. The name is used
      * only to find the experiment.
      */
-    public String getExperimentString(String name) {
+    public String getExperimentPath(String name) {
         String value = null;
         if (TextUtils.isEmpty(name)) {
             Logger.debug("YFABTestCacheManager" + String.format("experiment param name：%s，试验参数名不正确，试验参数名必须为非空字符串！", name));
@@ -149,7 +149,7 @@ public class ExperimentCacheManager {
             if (experiment.isExpired()) {
                 Logger.debug("YFABTestCacheManagergetExperimentValue checkExperimentTime 实验过期 return null");
             } else {
-                value = experiment.getValueString();
+                value = experiment.getPath();
             }
         } else {
             Logger.debug("YFABTestCacheManagergetExperimentValue return null 实验不存在");
@@ -312,10 +312,10 @@ public class ExperimentCacheManager {
                 Experiment value = entry.getValue();
                 Logger.debug("当前获取到的实验" + entry.getKey());
                 JSONObject item = new JSONObject();
-                item.putOpt("s", Integer.valueOf(value.status));
-                item.putOpt("t", Long.valueOf(value.time));
-                item.putOpt("v", Long.valueOf(value.version));
-                item.putOpt("e", Integer.valueOf(value.exist));
+                item.putOpt("s", value.status);
+                item.putOpt("t", value.time);
+                item.putOpt("v", value.version);
+                item.putOpt("e", value.exist);
                 // org.json putOpt skips null values, so a null path leaves no "path" field.
                 item.putOpt("path", value.path);
                 JSONArray paramArray = new JSONArray();
@@ -353,7 +353,7 @@ public class ExperimentCacheManager {
         // newConfig must be non-null because of the toString call.
         Logger.debug("YFABTestCacheManager 开始进行新老配置合并,新配置：\n" + newConfig.toString());
         String cached = PrefsRegistry.getInstance().getString("key_experiment_with_distinct_id", "");
-        Logger.debug("YFABTestCacheManager 开始进行新老配置合并,旧配置：" + cached.toString());
+        Logger.debug("YFABTestCacheManager 开始进行新老配置合并,旧配置：" + cached);
         // Both configs are keyed by path for merging, then serialized, re-indexed by parameter key
         // and persisted. An empty stored config gives a null cached map, so the new map is used
         // as-is.

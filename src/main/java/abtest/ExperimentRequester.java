@@ -1,5 +1,6 @@
 package abtest;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -15,8 +16,8 @@ public class ExperimentRequester<T> {
 
     /** T is what the listener is answered with: the merged experiments by key. */
     @SuppressWarnings("unchecked")
-    public void requestExperiments(Map<String, String> headers, JSONObject json, boolean useCache, ResponseListener<? extends T> answer) {
-        final ResponseListener<Object> listener = (ResponseListener<Object>) answer;
+    public void requestExperiments(Map<String, String> headers, JSONObject json, boolean useCache, ResponseListener<? extends T> callback) {
+        final ResponseListener<Object> listener = (ResponseListener<Object>) callback;
         try {
             JSONObject body = new JSONObject(json.toString());
             if (useCache) {
@@ -25,7 +26,7 @@ public class ExperimentRequester<T> {
             HttpHelper.request(URL, headers, body.toString(), false, new HttpHelper.Callback() {
                 @Override
                 public void onSuccess(HttpHelper.Response response) {
-                    if (response.code != 200) {
+                    if (response.code != HttpURLConnection.HTTP_OK) {
                         listener.onError(response.code, response.reason);
                         return;
                     }

@@ -52,7 +52,7 @@ public class Experiment {
     }
 
     /** The experiment's path, which the app reports as its A/B path. */
-    public String getValueString() {
+    public String getPath() {
         return path;
     }
 }

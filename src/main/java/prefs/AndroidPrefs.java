@@ -11,39 +11,39 @@ import prefsstorage.PrefsManager;
 class AndroidPrefs implements PrefsStore
 {
     @Override
-    public boolean getBoolean(String nombre, boolean defecto)
+    public boolean getBoolean(String key, boolean defaultValue)
     {
-        return PrefsManager.getInstance().getBoolean(nombre, defecto);
+        return PrefsManager.getInstance().getBoolean(key, defaultValue);
     }
 
     @Override
-    public long getLong(String nombre, long defecto)
+    public long getLong(String key, long defaultValue)
     {
-        return PrefsManager.getInstance().getLong(nombre, defecto);
+        return PrefsManager.getInstance().getLong(key, defaultValue);
     }
 
     @Override
-    public String getString(String nombre, String defecto)
+    public String getString(String key, String defaultValue)
     {
-        return PrefsManager.getInstance().getString(nombre, defecto);
+        return PrefsManager.getInstance().getString(key, defaultValue);
     }
 
     @Override
-    public void putBoolean(String nombre, boolean valor)
+    public void putBoolean(String key, boolean value)
     {
-        PrefsManager.getInstance().putBoolean(nombre, valor);
+        PrefsManager.getInstance().putBoolean(key, value);
     }
 
     @Override
-    public void putLong(String nombre, long valor)
+    public void putLong(String key, long value)
     {
-        PrefsManager.getInstance().putLong(nombre, valor);
+        PrefsManager.getInstance().putLong(key, value);
     }
 
     @Override
-    public void putString(String nombre, String valor)
+    public void putString(String key, String value)
     {
-        PrefsManager.getInstance().putString(nombre, valor);
+        PrefsManager.getInstance().putString(key, value);
     }
 
     /**

@@ -7,37 +7,37 @@ package prefs;
 class NoOpPrefs implements PrefsStore
 {
     @Override
-    public boolean getBoolean(String nombre, boolean defecto)
+    public boolean getBoolean(String key, boolean defaultValue)
     {
         return false;
     }
 
     @Override
-    public long getLong(String nombre, long defecto)
+    public long getLong(String key, long defaultValue)
     {
         return 0;
     }
 
     @Override
-    public String getString(String nombre, String defecto)
+    public String getString(String key, String defaultValue)
     {
         return "";
     }
 
     @Override
-    public void putBoolean(String nombre, boolean valor)
+    public void putBoolean(String key, boolean value)
     {
 
     }
 
     @Override
-    public void putLong(String nombre, long valor)
+    public void putLong(String key, long value)
     {
 
     }
 
     @Override
-    public void putString(String nombre, String valor)
+    public void putString(String key, String value)
     {
 
     }

@@ -5,15 +5,15 @@ package prefs;
  */
 public interface PrefsStore
 {
-    boolean getBoolean(String nombre, boolean defecto);
+    boolean getBoolean(String key, boolean defaultValue);
 
-    long getLong(String nombre, long defecto);
+    long getLong(String key, long defaultValue);
 
-    String getString(String nombre, String defecto);
+    String getString(String key, String defaultValue);
 
-    void putBoolean(String nombre, boolean valor);
+    void putBoolean(String key, boolean value);
 
-    void putLong(String nombre, long valor);
+    void putLong(String key, long value);
 
-    void putString(String nombre, String valor);
+    void putString(String key, String value);
 }
