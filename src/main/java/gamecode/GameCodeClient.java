@@ -7,7 +7,6 @@ import com.zenratra.utils.Logger;
 import com.zenratra.utils.SdkSettings;
 import com.zenratra.utils.StringUtils;
 
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -91,8 +90,6 @@ public class GameCodeClient {
             jsonData.put("data", encryptContent);
             //请求url
             String requestUrl = GameCodeUrls.buildUrl(GameCodeUrls.Endpoint.QUERY);
-            HashMap<String, String> headers = new HashMap<>();
-            headers.put("Content-Type", "application/json");
             HttpClient.post(requestUrl, jsonData.toString(), new HttpCallback() {
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {

@@ -36,7 +36,6 @@ public class GameCodeUrls {
         sb.append("https://gameops.example")
                 .append(endpoint.getPath());
 
-        String baseUrl = sb.toString();
-        return baseUrl;
+        return sb.toString();
     }
 }

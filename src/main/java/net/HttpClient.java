@@ -1,6 +1,7 @@
 package net;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import http.HttpTransport;
 
@@ -16,7 +17,7 @@ public class HttpClient {
                 callback.onFailure(-1, String.valueOf(e.getMessage()));
                 return;
             }
-            if (result.code == 200) {
+            if (result.code == HttpURLConnection.HTTP_OK) {
                 callback.onSuccess(new HttpResponse(result.body));
             } else {
                 callback.onFailure(result.code, result.message);
