@@ -118,7 +118,7 @@ public final class Storage$StorageDeleteRequest extends GeneratedMessageLite<Sto
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Storage$StorageDeleteRequest parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
@@ -232,7 +232,7 @@ public final class Storage$StorageDeleteRequest extends GeneratedMessageLite<Sto
     }
 
     public static Builder newBuilder(Storage$StorageDeleteRequest storage$StorageDeleteRequest) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(storage$StorageDeleteRequest);
+        return DEFAULT_INSTANCE.createBuilder(storage$StorageDeleteRequest);
     }
 
     public static Storage$StorageDeleteRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {

@@ -79,7 +79,7 @@ public final class Storage$StorageFetchIndexRequest extends GeneratedMessageLite
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Storage$StorageFetchIndexRequest parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
@@ -153,7 +153,7 @@ public final class Storage$StorageFetchIndexRequest extends GeneratedMessageLite
     }
 
     public static Builder newBuilder(Storage$StorageFetchIndexRequest storage$StorageFetchIndexRequest) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(storage$StorageFetchIndexRequest);
+        return DEFAULT_INSTANCE.createBuilder(storage$StorageFetchIndexRequest);
     }
 
     public static Storage$StorageFetchIndexRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {

@@ -49,7 +49,7 @@ public final class Storage$StorageFetchIndexResponse extends GeneratedMessageLit
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Storage$StorageFetchIndexResponse parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
@@ -132,7 +132,7 @@ public final class Storage$StorageFetchIndexResponse extends GeneratedMessageLit
     }
 
     public static Builder newBuilder(Storage$StorageFetchIndexResponse storage$StorageFetchIndexResponse) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(storage$StorageFetchIndexResponse);
+        return DEFAULT_INSTANCE.createBuilder(storage$StorageFetchIndexResponse);
     }
 
     public static Storage$StorageFetchIndexResponse parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {

@@ -118,7 +118,7 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Storage$StorageFetchRequest parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
@@ -232,7 +232,7 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
     }
 
     public static Builder newBuilder(Storage$StorageFetchRequest storage$StorageFetchRequest) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(storage$StorageFetchRequest);
+        return DEFAULT_INSTANCE.createBuilder(storage$StorageFetchRequest);
     }
 
     public static Storage$StorageFetchRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {

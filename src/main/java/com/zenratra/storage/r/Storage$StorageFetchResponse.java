@@ -49,7 +49,7 @@ public final class Storage$StorageFetchResponse extends GeneratedMessageLite<Sto
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Storage$StorageFetchResponse parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
@@ -132,7 +132,7 @@ public final class Storage$StorageFetchResponse extends GeneratedMessageLite<Sto
     }
 
     public static Builder newBuilder(Storage$StorageFetchResponse storage$StorageFetchResponse) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(storage$StorageFetchResponse);
+        return DEFAULT_INSTANCE.createBuilder(storage$StorageFetchResponse);
     }
 
     public static Storage$StorageFetchResponse parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {

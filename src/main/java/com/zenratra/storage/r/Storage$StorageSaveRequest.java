@@ -68,7 +68,7 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.createBuilder();
+        return DEFAULT_INSTANCE.createBuilder();
     }
 
     public static Storage$StorageSaveRequest parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
@@ -232,7 +232,7 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
     }
 
     public static Builder newBuilder(Storage$StorageSaveRequest storage$StorageSaveRequest) {
-        return (Builder) DEFAULT_INSTANCE.createBuilder(storage$StorageSaveRequest);
+        return DEFAULT_INSTANCE.createBuilder(storage$StorageSaveRequest);
     }
 
     public static Storage$StorageSaveRequest parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
