@@ -102,8 +102,8 @@ public class AdAgent {
                     mBannerView.destroy();
                     mBannerView = null;
                 }
-            }catch (Exception unused){
-                unused.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
         });
     }
@@ -414,9 +414,8 @@ public class AdAgent {
             try{
                 if(mNativeContainer == null) {
                     mNativeContainer = new RelativeLayout(activity);
-                    // -2 is WRAP_CONTENT for both width and height. The container stays GONE until
-                    // showNativeAd.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                    // The container stays GONE until showNativeAd.
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                     activity.addContentView(mNativeContainer, params);
                     mNativeContainer.setVisibility(View.GONE);

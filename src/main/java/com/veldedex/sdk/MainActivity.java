@@ -22,7 +22,9 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.facebook.ads.AdSettings;
 import com.zenratra.utils.Logger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.ump.ConsentDebugSettings;
 import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
@@ -130,11 +132,11 @@ public class MainActivity extends UnityPlayerActivity {
             if (isDebug) {
                 Log.d(TAG, "CustomEventWithParams " + evtName);
             }
-            Map<String, Object> subparam1 = new HashMap<>();
+            Map<String, Object> eventParams = new HashMap<>();
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                subparam1.put(entry.getKey(), entry.getValue());
+                eventParams.put(entry.getKey(), entry.getValue());
             }
-            DataAgent.trackEvent(evtName, subparam1);
+            DataAgent.trackEvent(evtName, eventParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,13 +147,13 @@ public class MainActivity extends UnityPlayerActivity {
             if (isDebug) {
                 Log.d(TAG, "EASEvent " + evtName);
             }
-            Map<String, Object> subparam1 = new HashMap<String, Object>();
+            Map<String, Object> eventParams = new HashMap<String, Object>();
             if (param != null) {
                 for (Map.Entry<String, String> entry : param.entrySet()) {
-                    subparam1.put(entry.getKey(), entry.getValue());
+                    eventParams.put(entry.getKey(), entry.getValue());
                 }
             }
-            DataAgent.trackEvent(evtName, subparam1);
+            DataAgent.trackEvent(evtName, eventParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,8 +206,8 @@ public class MainActivity extends UnityPlayerActivity {
     public static void GetDeviceId() {
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
-            public void onAdidRead(String s) {
-                UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnGetDeviceIdSuccess", s);
+            public void onAdidRead(String adid) {
+                UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnGetDeviceIdSuccess", adid);
             }
         });
     }
@@ -602,10 +604,9 @@ public class MainActivity extends UnityPlayerActivity {
         layoutParams.topMargin = 0;
         logoView = new ImageView(this);
         logoView.setAdjustViewBounds(true);
-        ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-        logoView.setScaleType(scaleType);
-        int mResourceId = getResources().getIdentifier("logo", "drawable", getPackageName());
-        logoView.setImageResource(mResourceId);
+        logoView.setScaleType(ImageView.ScaleType.FIT_XY);
+        int logoResId = getResources().getIdentifier("logo", "drawable", getPackageName());
+        logoView.setImageResource(logoResId);
         mActivity.addContentView(logoView, layoutParams);
     }
 
@@ -638,16 +639,16 @@ public class MainActivity extends UnityPlayerActivity {
         int statusCode = GdprManager.getConsentStatus();
         Log.d(TAG, "checkUPMStatus : " + statusCode);
         int applovinDataStatus = 1;
-        if (statusCode == 0) {
+        if (statusCode == ConsentInformation.ConsentStatus.UNKNOWN) {
             applovinDataStatus = 1;
             AppLovinPrivacySettings.setHasUserConsent(true, MainActivity.mActivity);
-        } else if (statusCode == 1) {
+        } else if (statusCode == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             applovinDataStatus = 1;
             AppLovinPrivacySettings.setHasUserConsent(true, MainActivity.mActivity);
-        } else if (statusCode == 2) {
+        } else if (statusCode == ConsentInformation.ConsentStatus.REQUIRED) {
             applovinDataStatus = 0;
             AppLovinPrivacySettings.setHasUserConsent(false, MainActivity.mActivity);
-        } else if (statusCode == 3) {
+        } else if (statusCode == ConsentInformation.ConsentStatus.OBTAINED) {
             applovinDataStatus = 1;
             AppLovinPrivacySettings.setHasUserConsent(true, MainActivity.mActivity);
         }
@@ -659,11 +660,11 @@ public class MainActivity extends UnityPlayerActivity {
         } else {
             adjustThirdPartySharing.addGranularOption("google_dma", "eea", "0");
         }
-        String value2 = "1";
+        String dmaConsent = "1";
         if (applovinDataStatus == 0)
-            value2 = "0";
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", value2);
-        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", value2);
+            dmaConsent = "0";
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_personalization", dmaConsent);
+        adjustThirdPartySharing.addGranularOption("google_dma", "ad_user_data", dmaConsent);
         Adjust.trackThirdPartySharing(adjustThirdPartySharing);
 
 
@@ -720,7 +721,7 @@ public class MainActivity extends UnityPlayerActivity {
         GdprManager.setDebug(isDebug);
         if (isDebug) {
             GdprManager.setTestDeviceId("DDF944B33D8EA039F59EBB9350EC2E99");
-            GdprManager.setDebugGeography(1);
+            GdprManager.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
         }
         GdprManager.addAgreeListener(new AgreeListener() {
             @Override
@@ -764,7 +765,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onFormCallback(int i, String s) {
+            public void onFormCallback(int status, String message) {
                 Log.d(TAG, "onFormCallback 调用表单[ump弹窗]展示接口未展示结果" + GdprManager.getConsentStatus());
                 MainActivity.runUpmCheck(MainActivity.this);
             }
@@ -810,8 +811,7 @@ public class MainActivity extends UnityPlayerActivity {
         initSdk();
         new Thread(() -> {
             try {
-                AdvertisingIdClient.Info adInfo = null;
-                adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mActivity);
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mActivity);
                 Map<String, String> props = new HashMap<String, String>();
                 props.put("gaid_idfa", adInfo.getId());
                 EASUserSetOnce(props);

@@ -59,7 +59,7 @@ public class MyApplication extends Application {
     //初始化内购业务
     public void initAccount(){
         // Reads the same DebugMode resource as initAdjust, so both switch together.
-        PurchaseOrder.setDebugMode(Boolean.valueOf(Boolean.parseBoolean(getResources().getString(R.string.DebugMode))));
+        PurchaseOrder.setDebugMode(Boolean.parseBoolean(getResources().getString(R.string.DebugMode)));
     }
 
     //初始化Adjust SDK
@@ -68,7 +68,7 @@ public class MyApplication extends Application {
         String appToken = getResources().getString(R.string.AdjustID);
         // Only a DebugMode string equal to "true", in any letter case, selects the sandbox
         // environment; any other value, including empty, selects production.
-        String environment = (true && Boolean.valueOf(Boolean.parseBoolean(getResources().getString(R.string.DebugMode)))) ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
+        String environment = Boolean.parseBoolean(getResources().getString(R.string.DebugMode)) ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig config = new AdjustConfig(this, appToken, environment);
         config.setLogLevel(LogLevel.WARN);
         Adjust.initSdk(config);
