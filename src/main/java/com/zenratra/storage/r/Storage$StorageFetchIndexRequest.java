@@ -45,9 +45,9 @@ public final class Storage$StorageFetchIndexRequest extends GeneratedMessageLite
         return DEFAULT_INSTANCE;
     }
 
-    private void setBundleId(String str) {
-        str.getClass();
-        this.bundleId_ = str;
+    private void setBundleId(String value) {
+        value.getClass();
+        this.bundleId_ = value;
     }
 
     private void setBundleIdBytes(ByteString byteString) {
@@ -56,9 +56,9 @@ public final class Storage$StorageFetchIndexRequest extends GeneratedMessageLite
         this.bundleId_ = byteString.toStringUtf8();
     }
 
-    private void setPlatform(String str) {
-        str.getClass();
-        this.platform_ = str;
+    private void setPlatform(String value) {
+        value.getClass();
+        this.platform_ = value;
     }
 
     private void setPlatformBytes(ByteString byteString) {
@@ -67,9 +67,9 @@ public final class Storage$StorageFetchIndexRequest extends GeneratedMessageLite
         this.platform_ = byteString.toStringUtf8();
     }
 
-    private void setUserId(String str) {
-        str.getClass();
-        this.userId_ = str;
+    private void setUserId(String value) {
+        value.getClass();
+        this.userId_ = value;
     }
 
     private void setUserIdBytes(ByteString byteString) {
@@ -192,11 +192,11 @@ public final class Storage$StorageFetchIndexRequest extends GeneratedMessageLite
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static Storage$StorageFetchIndexRequest parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static Storage$StorageFetchIndexRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Storage$StorageFetchIndexRequest parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static Storage$StorageFetchIndexRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 }

@@ -60,9 +60,9 @@ public final class Storage$StorageFetchIndexResponse extends GeneratedMessageLit
         return DEFAULT_INSTANCE.getParserForType();
     }
 
-    public boolean containsIndexs(String str) {
-        str.getClass();
-        return internalGetIndexs().containsKey(str);
+    public boolean containsIndexs(String key) {
+        key.getClass();
+        return internalGetIndexs().containsKey(key);
     }
 
     @Override
@@ -110,17 +110,17 @@ public final class Storage$StorageFetchIndexResponse extends GeneratedMessageLit
         return Collections.unmodifiableMap(internalGetIndexs());
     }
 
-    public long getIndexsOrDefault(String str, long j) {
-        str.getClass();
+    public long getIndexsOrDefault(String key, long defaultValue) {
+        key.getClass();
         MapFieldLite<String, Long> internalGetIndexs = internalGetIndexs();
-        return internalGetIndexs.containsKey(str) ? internalGetIndexs.get(str).longValue() : j;
+        return internalGetIndexs.containsKey(key) ? internalGetIndexs.get(key).longValue() : defaultValue;
     }
 
-    public long getIndexsOrThrow(String str) {
-        str.getClass();
+    public long getIndexsOrThrow(String key) {
+        key.getClass();
         MapFieldLite<String, Long> internalGetIndexs = internalGetIndexs();
-        if (internalGetIndexs.containsKey(str)) {
-            return internalGetIndexs.get(str).longValue();
+        if (internalGetIndexs.containsKey(key)) {
+            return internalGetIndexs.get(key).longValue();
         }
         throw new IllegalArgumentException();
     }
@@ -171,12 +171,12 @@ public final class Storage$StorageFetchIndexResponse extends GeneratedMessageLit
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static Storage$StorageFetchIndexResponse parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static Storage$StorageFetchIndexResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Storage$StorageFetchIndexResponse parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static Storage$StorageFetchIndexResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
     public static final class IndexsDefaults {

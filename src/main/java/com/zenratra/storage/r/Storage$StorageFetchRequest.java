@@ -33,15 +33,15 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
     private Storage$StorageFetchRequest() {
     }
 
-    private void addAllArchiveKeys(Iterable<String> iterable) {
+    private void addAllArchiveKeys(Iterable<String> values) {
         ensureArchiveKeysIsMutable();
-        AbstractMessageLite.addAll(iterable, this.archiveKeys_);
+        AbstractMessageLite.addAll(values, this.archiveKeys_);
     }
 
-    private void addArchiveKeys(String str) {
-        str.getClass();
+    private void addArchiveKeys(String value) {
+        value.getClass();
         ensureArchiveKeysIsMutable();
-        this.archiveKeys_.add(str);
+        this.archiveKeys_.add(value);
     }
 
     private void addArchiveKeysBytes(ByteString byteString) {
@@ -78,15 +78,15 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
         return DEFAULT_INSTANCE;
     }
 
-    private void setArchiveKeys(int i, String str) {
-        str.getClass();
+    private void setArchiveKeys(int index, String value) {
+        value.getClass();
         ensureArchiveKeysIsMutable();
-        this.archiveKeys_.set(i, str);
+        this.archiveKeys_.set(index, value);
     }
 
-    private void setBundleId(String str) {
-        str.getClass();
-        this.bundleId_ = str;
+    private void setBundleId(String value) {
+        value.getClass();
+        this.bundleId_ = value;
     }
 
     private void setBundleIdBytes(ByteString byteString) {
@@ -95,9 +95,9 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
         this.bundleId_ = byteString.toStringUtf8();
     }
 
-    private void setPlatform(String str) {
-        str.getClass();
-        this.platform_ = str;
+    private void setPlatform(String value) {
+        value.getClass();
+        this.platform_ = value;
     }
 
     private void setPlatformBytes(ByteString byteString) {
@@ -106,9 +106,9 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
         this.platform_ = byteString.toStringUtf8();
     }
 
-    private void setUserId(String str) {
-        str.getClass();
-        this.userId_ = str;
+    private void setUserId(String value) {
+        value.getClass();
+        this.userId_ = value;
     }
 
     private void setUserIdBytes(ByteString byteString) {
@@ -161,12 +161,12 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
         }
     }
 
-    public String getArchiveKeys(int i) {
-        return this.archiveKeys_.get(i);
+    public String getArchiveKeys(int index) {
+        return this.archiveKeys_.get(index);
     }
 
-    public ByteString getArchiveKeysBytes(int i) {
-        return ByteString.copyFromUtf8(this.archiveKeys_.get(i));
+    public ByteString getArchiveKeysBytes(int index) {
+        return ByteString.copyFromUtf8(this.archiveKeys_.get(index));
     }
 
     public int getArchiveKeysCount() {
@@ -206,27 +206,27 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
             super(Storage$StorageFetchRequest.DEFAULT_INSTANCE);
         }
 
-        public Builder addArchiveKeys(String str) {
+        public Builder addArchiveKeys(String value) {
             copyOnWrite();
-            ((Storage$StorageFetchRequest) this.instance).addArchiveKeys(str);
+            this.instance.addArchiveKeys(value);
             return this;
         }
 
-        public Builder setBundleId(String str) {
+        public Builder setBundleId(String value) {
             copyOnWrite();
-            ((Storage$StorageFetchRequest) this.instance).setBundleId(str);
+            this.instance.setBundleId(value);
             return this;
         }
 
-        public Builder setPlatform(String str) {
+        public Builder setPlatform(String value) {
             copyOnWrite();
-            ((Storage$StorageFetchRequest) this.instance).setPlatform(str);
+            this.instance.setPlatform(value);
             return this;
         }
 
-        public Builder setUserId(String str) {
+        public Builder setUserId(String value) {
             copyOnWrite();
-            ((Storage$StorageFetchRequest) this.instance).setUserId(str);
+            this.instance.setUserId(value);
             return this;
         }
     }
@@ -271,11 +271,11 @@ public final class Storage$StorageFetchRequest extends GeneratedMessageLite<Stor
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static Storage$StorageFetchRequest parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static Storage$StorageFetchRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Storage$StorageFetchRequest parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static Storage$StorageFetchRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 }

@@ -60,9 +60,9 @@ public final class Storage$StorageFetchResponse extends GeneratedMessageLite<Sto
         return DEFAULT_INSTANCE.getParserForType();
     }
 
-    public boolean containsArchive(String str) {
-        str.getClass();
-        return internalGetArchive().containsKey(str);
+    public boolean containsArchive(String key) {
+        key.getClass();
+        return internalGetArchive().containsKey(key);
     }
 
     @Override
@@ -110,17 +110,17 @@ public final class Storage$StorageFetchResponse extends GeneratedMessageLite<Sto
         return Collections.unmodifiableMap(internalGetArchive());
     }
 
-    public ByteString getArchiveOrDefault(String str, ByteString byteString) {
-        str.getClass();
+    public ByteString getArchiveOrDefault(String key, ByteString defaultValue) {
+        key.getClass();
         MapFieldLite<String, ByteString> internalGetArchive = internalGetArchive();
-        return internalGetArchive.containsKey(str) ? internalGetArchive.get(str) : byteString;
+        return internalGetArchive.containsKey(key) ? internalGetArchive.get(key) : defaultValue;
     }
 
-    public ByteString getArchiveOrThrow(String str) {
-        str.getClass();
+    public ByteString getArchiveOrThrow(String key) {
+        key.getClass();
         MapFieldLite<String, ByteString> internalGetArchive = internalGetArchive();
-        if (internalGetArchive.containsKey(str)) {
-            return internalGetArchive.get(str);
+        if (internalGetArchive.containsKey(key)) {
+            return internalGetArchive.get(key);
         }
         throw new IllegalArgumentException();
     }
@@ -171,12 +171,12 @@ public final class Storage$StorageFetchResponse extends GeneratedMessageLite<Sto
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static Storage$StorageFetchResponse parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static Storage$StorageFetchResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Storage$StorageFetchResponse parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static Storage$StorageFetchResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
     public static final class ArchiveDefaults {

@@ -79,9 +79,9 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
         return DEFAULT_INSTANCE.getParserForType();
     }
 
-    private void setBundleId(String str) {
-        str.getClass();
-        this.bundleId_ = str;
+    private void setBundleId(String value) {
+        value.getClass();
+        this.bundleId_ = value;
     }
 
     private void setBundleIdBytes(ByteString byteString) {
@@ -90,9 +90,9 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
         this.bundleId_ = byteString.toStringUtf8();
     }
 
-    private void setPlatform(String str) {
-        str.getClass();
-        this.platform_ = str;
+    private void setPlatform(String value) {
+        value.getClass();
+        this.platform_ = value;
     }
 
     private void setPlatformBytes(ByteString byteString) {
@@ -101,9 +101,9 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
         this.platform_ = byteString.toStringUtf8();
     }
 
-    private void setUserId(String str) {
-        str.getClass();
-        this.userId_ = str;
+    private void setUserId(String value) {
+        value.getClass();
+        this.userId_ = value;
     }
 
     private void setUserIdBytes(ByteString byteString) {
@@ -112,9 +112,9 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
         this.userId_ = byteString.toStringUtf8();
     }
 
-    public boolean containsArchive(String str) {
-        str.getClass();
-        return internalGetArchive().containsKey(str);
+    public boolean containsArchive(String key) {
+        key.getClass();
+        return internalGetArchive().containsKey(key);
     }
 
     @Override
@@ -162,17 +162,17 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
         return Collections.unmodifiableMap(internalGetArchive());
     }
 
-    public ByteString getArchiveOrDefault(String str, ByteString byteString) {
-        str.getClass();
+    public ByteString getArchiveOrDefault(String key, ByteString defaultValue) {
+        key.getClass();
         MapFieldLite<String, ByteString> internalGetArchive = internalGetArchive();
-        return internalGetArchive.containsKey(str) ? internalGetArchive.get(str) : byteString;
+        return internalGetArchive.containsKey(key) ? internalGetArchive.get(key) : defaultValue;
     }
 
-    public ByteString getArchiveOrThrow(String str) {
-        str.getClass();
+    public ByteString getArchiveOrThrow(String key) {
+        key.getClass();
         MapFieldLite<String, ByteString> internalGetArchive = internalGetArchive();
-        if (internalGetArchive.containsKey(str)) {
-            return internalGetArchive.get(str);
+        if (internalGetArchive.containsKey(key)) {
+            return internalGetArchive.get(key);
         }
         throw new IllegalArgumentException();
     }
@@ -208,25 +208,25 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
 
         public Builder putAllArchive(Map<String, ByteString> map) {
             copyOnWrite();
-            ((Storage$StorageSaveRequest) this.instance).getMutableArchiveMap().putAll(map);
+            this.instance.getMutableArchiveMap().putAll(map);
             return this;
         }
 
-        public Builder setBundleId(String str) {
+        public Builder setBundleId(String value) {
             copyOnWrite();
-            ((Storage$StorageSaveRequest) this.instance).setBundleId(str);
+            this.instance.setBundleId(value);
             return this;
         }
 
-        public Builder setPlatform(String str) {
+        public Builder setPlatform(String value) {
             copyOnWrite();
-            ((Storage$StorageSaveRequest) this.instance).setPlatform(str);
+            this.instance.setPlatform(value);
             return this;
         }
 
-        public Builder setUserId(String str) {
+        public Builder setUserId(String value) {
             copyOnWrite();
-            ((Storage$StorageSaveRequest) this.instance).setUserId(str);
+            this.instance.setUserId(value);
             return this;
         }
     }
@@ -271,12 +271,12 @@ public final class Storage$StorageSaveRequest extends GeneratedMessageLite<Stora
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
     }
 
-    public static Storage$StorageSaveRequest parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+    public static Storage$StorageSaveRequest parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
-    public static Storage$StorageSaveRequest parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+    public static Storage$StorageSaveRequest parseFrom(byte[] data, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistryLite);
     }
 
     public static final class ArchiveDefaults {
