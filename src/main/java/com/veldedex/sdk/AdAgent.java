@@ -391,8 +391,7 @@ public class AdAgent {
                 // 300x250 dp MREC view
                 int width = AppLovinSdkUtils.dpToPx(activity, 300);
                 int height = AppLovinSdkUtils.dpToPx(activity, 250);
-                // Converts to pixels for the screen density; at density 2.0 this is 600 x 250...
-                // 600 x 500 px.
+                // Converts to pixels for the screen density; at density 2.0 this is 600 x 500 px.
                 mMRECAdView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
                 mMRECAdView.setVisibility(View.GONE);
 
