@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import common.ConfigLoader;
@@ -73,12 +71,8 @@ public class ABTestDefaultTest {
         ABTestHelper helper = new ABTestHelper();
         for (int round = 1; round <= 3; round++) {
             helper.requestWithRetry(ConfigLoader.loadRequestConfig(app), 4, false);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (server.received("/config.example/abtest/").size() < asked + round
-                    && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-            }
+            int asks = asked + round;
+            AppStart.waitFor("A/B request " + asks, () -> server.received("/config.example/abtest/").size() >= asks);
             Thread.sleep(500);
         }
         assertEquals(before + 1, timerThreads());

@@ -135,16 +135,9 @@ public class RegistrationManager {
                     callback.onRegSuccess(response.body);
                     regRequesting = false;
                 }else {
-                    // The failure text joins message and code with no separator, e.g. "Not
-                    // Found404". Queued callers hear the same failure first.
-                    if(pendingCallbacks !=null && pendingCallbacks.size() > 0){
-                        for (RegCallback pendingCallback: pendingCallbacks) {
-                            pendingCallback.onRegFailed(response.message + response.code);
-                        }
-                        pendingCallbacks.clear();
-                    }
-                    callback.onRegFailed(response.message + response.code);
-                    regRequesting = false;
+                    // Any other answer fails like an error: queued callers first, with message and
+                    // code joined with no separator, e.g. "Not Found404".
+                    onError(response);
                 }
             }
 
